@@ -1,0 +1,29 @@
+package cz.mitador.martinmatousek.fdbcztvprogram;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cz.mitador.martinmatousek.fdbcztvprogram.views.HodnoceniView;
+
+/**
+ * Caches the title, original title, image, info and rating view of one film row. Any id missing
+ * from the layout leaves its field null.
+ */
+class CompleteListFilmuViewHolder {
+	public TextView title;
+	public TextView orig_title;
+	public ImageView image;
+	public TextView info;
+	public HodnoceniView hodnoceniView;
+	
+
+	public CompleteListFilmuViewHolder(View base) {
+		this.title = (TextView) base.findViewById(R.id.title);
+		this.orig_title = (TextView) base.findViewById(R.id.orig_title);
+		this.image = (ImageView) base.findViewById(R.id.image);
+		this.info = (TextView) base.findViewById(R.id.info);
+		this.hodnoceniView = (HodnoceniView) base.findViewById(R.id.hodnoceniView);
+	}
+
+}
