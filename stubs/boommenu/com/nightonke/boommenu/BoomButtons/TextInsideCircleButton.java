@@ -1,0 +1,34 @@
+// Stands in for BoomMenu's TextInsideCircleButton: a menu entry with an icon and a text in its own text colours.
+package com.nightonke.boommenu.BoomButtons;
+
+import android.graphics.Color;
+
+public class TextInsideCircleButton {
+
+    public static class Builder extends BoomButtonBuilder<Builder> {
+
+        public Builder() {
+            mNormalColor = Color.rgb(238, 238, 238);
+            mHighlightedColor = Color.rgb(210, 210, 210);
+            mUnableColor = Color.rgb(250, 250, 250);
+            mNormalTextColor = Color.BLACK;
+            mHighlightedTextColor = Color.BLACK;
+            mUnableTextColor = Color.GRAY;
+        }
+
+        public Builder normalTextColor(int color) {
+            mNormalTextColor = color;
+            return this;
+        }
+
+        public Builder highlightedTextColor(int color) {
+            mHighlightedTextColor = color;
+            return this;
+        }
+
+        public Builder unableTextColor(int color) {
+            mUnableTextColor = color;
+            return this;
+        }
+    }
+}
