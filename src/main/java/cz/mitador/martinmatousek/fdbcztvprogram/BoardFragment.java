@@ -104,6 +104,10 @@ public class BoardFragment extends Fragment {
             }
 
             @Override
+            public void onItemChangedPosition(int oldColumn, int oldRow, int newColumn, int newRow) {
+            }
+
+            @Override
             public void onItemChangedColumn(int oldColumn, int newColumn) {
                 // Header counts are refreshed as soon as an item crosses columns, before the drag
                 // has ended.

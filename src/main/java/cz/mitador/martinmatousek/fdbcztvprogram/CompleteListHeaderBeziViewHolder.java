@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Holds the title view of a header row. It looks up the same R.id.title as
  * CompleteListHeaderViewHolder.
  */
-class CompleteListHeaderBeziViewHolder {
+class CompleteListHeaderBeziViewHolder extends CompleteListBaseViewHolder {
 	public TextView title;
 	
 	public CompleteListHeaderBeziViewHolder(View base) {

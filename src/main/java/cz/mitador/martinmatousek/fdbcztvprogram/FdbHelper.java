@@ -136,6 +136,7 @@ public class FdbHelper {
 
 	public static String getCestaWWW()
 	{
+		if (System.getProperty("fdb.server") != null) return System.getProperty("fdb.server");
 		if (Build.VERSION.SDK_INT <= 19) {
 			return "http://www.tvlisting.example/";
 		}
@@ -144,6 +145,7 @@ public class FdbHelper {
 
 	public static String getCestaData()
 	{
+		if (System.getProperty("fdb.server") != null) return System.getProperty("fdb.server") + "img/";
 		if (Build.VERSION.SDK_INT <= 19) {
 			return "http://img.tvlisting.example/";
 		}
@@ -160,6 +162,7 @@ public class FdbHelper {
 
 	public static String get_api_url_base()
 	{
+		if (System.getProperty("fdb.server") != null) return System.getProperty("fdb.server") + "sslmobileapi/api_v9.6.php";
 		return "https://www.tvlisting.example/sslmobileapi/api_v9.6.php";
 	}
 

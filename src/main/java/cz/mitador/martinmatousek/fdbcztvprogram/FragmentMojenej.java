@@ -441,7 +441,7 @@ public class FragmentMojenej extends Fragment {
             Log.d("FAN", result.toString());
 
             // Final so the click listener below can look items up by list position.
-            final List<HledatItem> mItems = new ArrayList<>();
+            final ArrayList<HledatItem> mItems = new ArrayList<>();
             // A fresh adapter is built on each call, replacing whatever the list showed before.
             hledat_adapter mAdapter = new hledat_adapter((MainActivity)mContext);
             ListView mList = (ListView) v.findViewById(R.id.listView);

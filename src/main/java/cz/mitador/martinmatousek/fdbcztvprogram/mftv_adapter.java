@@ -145,7 +145,7 @@ public class mftv_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Stores the given list itself, so later changes made by the caller show up without another
      * notify.
      */
-    public void setItems(List<Object> items) {
+    public void setItems(List items) {
         mItems = items;
         notifyDataSetChanged();
     }
@@ -155,7 +155,7 @@ public class mftv_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return mItems.size();
     }
 
-    public List<Object> getItems() {
+    public List getItems() {
         return mItems;
     }
 

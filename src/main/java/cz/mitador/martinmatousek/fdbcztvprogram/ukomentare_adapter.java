@@ -289,7 +289,7 @@ public class ukomentare_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Replaces the list and redraws every row; there are no per-item change notifications.
      */
-    public void setItems(final List<Object> items){
+    public void setItems(final List items){
         mItems = items;
         notifyDataSetChanged();
     }
@@ -299,7 +299,7 @@ public class ukomentare_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return mItems.size();
     }
 
-    public List<Object> getItems() {
+    public List getItems() {
         return mItems;
     }
 }

@@ -105,7 +105,7 @@ public class uzivatele_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Replaces the list and redraws every row.
      */
-    public void setItems(final List<UzivatelItem> items){
+    public void setItems(final List items){
         mItems = items;
         notifyDataSetChanged();
     }
@@ -115,7 +115,7 @@ public class uzivatele_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return mItems.size();
     }
 
-    public List<UzivatelItem> getItems() {
+    public List getItems() {
         return mItems;
     }
 }
