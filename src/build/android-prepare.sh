@@ -24,16 +24,18 @@ explode() { # $1 = main|test, $2 = classes dir
       RES_ARGS+=(-S "$dir/res")
       PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
+    if [ "$scope" = main ] && [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then
+      ASSET_ARGS+=(-A "$dir/assets")
+    fi
   done
   rm -f "$classes/META-INF/MANIFEST.MF"
 }
 
-RES_ARGS=(); PACKAGES=()
+RES_ARGS=(); PACKAGES=(); ASSET_ARGS=()
 explode main "$TARGET/classes"
 explode test "$TARGET/test-classes"
 
-ASSET_ARGS=()
-[ -d "${ASSETS:-}" ] && ASSET_ARGS=(-A "$ASSETS")
+[ -d "${ASSETS:-}" ] && ASSET_ARGS=(-A "$ASSETS" "${ASSET_ARGS[@]}")
 EXTRA=$(printf '%s:' "${PACKAGES[@]}")com.talneren.vectorview
 rm -rf "$TARGET/generated-sources/r"; mkdir -p "$TARGET/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$MANIFEST" -S "$RES" "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" \

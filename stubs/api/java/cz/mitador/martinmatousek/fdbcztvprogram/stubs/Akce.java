@@ -1,3 +1,4 @@
+// Part of the web-service stand-in: the answer to every akce of the API.
 package cz.mitador.martinmatousek.fdbcztvprogram.stubs;
 
 import static cz.mitador.martinmatousek.fdbcztvprogram.stubs.FdbData.CAS;

@@ -1,3 +1,4 @@
+// Stand-in for the app's web service (API, image server, web pages): an HTTP server on 127.0.0.1 answering from fdb-data.json.
 package cz.mitador.martinmatousek.fdbcztvprogram.stubs;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;

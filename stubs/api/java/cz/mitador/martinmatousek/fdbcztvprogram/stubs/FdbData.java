@@ -1,3 +1,4 @@
+// Part of the web-service stand-in: its data (fdb-data.json, what users write, the generated TV programme) and JSON row shapes.
 package cz.mitador.martinmatousek.fdbcztvprogram.stubs;
 
 import java.io.InputStream;

@@ -1,0 +1,181 @@
+package cz.mitador.martinmatousek.fdbcztvprogram;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cz.mitador.martinmatousek.fdbcztvprogram.stubs.ApiStandIn;
+
+/**
+ * Runs the app as a user does: the API stand-in on this machine, MainActivity launched by
+ * Robolectric, drawer entries and rows clicked, the main looper run until the screen shows the
+ * answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+
+    protected static ApiStandIn api;
+
+    protected MainActivity activity;
+
+    @BeforeClass
+    public static void startApi() {
+        if (api == null) {
+            api = ApiStandIn.start();
+        }
+    }
+
+    protected MainActivity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    protected MainActivity launch(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** Runs the main looper for the given time, while the requests answer on their threads. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most); false if it never did. */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                settle(50);
+                return true;
+            }
+            sleep(20);
+        }
+        return false;
+    }
+
+    /** The screen's content (below the toolbar). */
+    protected View content() {
+        return activity.findViewById(R.id.flContent);
+    }
+
+    /** Waits until a view showing the text (exactly, or containing it) is on the screen. */
+    protected View waitText(final String text) {
+        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on the screen: " + texts(activity.getWindow().getDecorView()), view);
+        return view;
+    }
+
+    /** Clicks the row (or the clickable view) that shows the text. */
+    protected void click(String text) {
+        clickRow(waitText(text));
+    }
+
+    protected static void clickRow(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && !(v.getParent() instanceof RecyclerView)
+                && !(v.getParent() instanceof android.widget.AdapterView)) {
+            ViewParent p = v.getParent();
+            v = p instanceof View ? (View) p : null;
+        }
+        if (v == null) {
+            v = view;
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        settle(100);
+    }
+
+    /** Opens an entry of the drawer (MaterialDrawer) by its name, as a tap on it does. */
+    protected void openDrawer(String name) {
+        View item = find(activity.getWindow().getDecorView(), name);
+        assertNotNull("no drawer entry " + name, item);
+        clickRow(item);
+    }
+
+    protected static View find(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found, null);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The texts shown below the root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, null, null, texts);
+        return texts;
+    }
+
+    private static void collect(View v, String text, List<View> found, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            String s = ((TextView) v).getText().toString();
+            if (texts != null && !s.trim().isEmpty()) {
+                texts.add(s.trim());
+            }
+            if (text != null && (s.equals(text) || (text.length() > 3 && s.contains(text)))) {
+                found.add(v);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), text, found, texts);
+            }
+        }
+    }
+
+    /** The text of the latest toast, plain or built of views (PrettyToast). */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String plain = ShadowToast.getTextOfLatestToast();
+        if (plain != null && !plain.isEmpty()) {
+            return plain;
+        }
+        return toast.getView() == null ? null : String.join(" ", texts(toast.getView()));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
