@@ -16,12 +16,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cz.mitador.martinmatousek.fdbcztvprogram.utils.AppPreferences;
 
 import cz.mitador.martinmatousek.fdbcztvprogram.stubs.ApiStandIn;
 
@@ -43,6 +48,27 @@ public abstract class AppTestBase {
         if (api == null) {
             api = ApiStandIn.start();
         }
+    }
+
+    /** Each test starts with an empty database, as after an install. */
+    @Before
+    public void freshDatabase() {
+        ReflectionHelpers.setStaticField(FdbDatabaseHelper.class, "sInstance", null);
+        FdbApplication.mFdbDatabaseHelper = FdbDatabaseHelper.getInstance(FdbApplication.getMyContext());
+    }
+
+    /** Stores the sign-in of a user of the stand-in's data as the sign-in screen does. */
+    protected static void signedIn(String email) {
+        JSONObject user = api.data().uzivatel(email);
+        AppPreferences.Editor editor = FdbApplication.mFdbPreferences.edit();
+        editor.putBoolean("log", true);
+        editor.putString("email", email);
+        editor.putString("md5heslo", user.optString("md5"));
+        editor.putString("nick", user.optString("nick"));
+        editor.putString("avatar", "");
+        editor.commit();
+        FdbHelper.setEmail(email);
+        FdbHelper.setMD5Heslo(user.optString("md5"));
     }
 
     protected MainActivity launch() {
