@@ -31,6 +31,7 @@ public class PraveBeziWidgetAlarm
         calendar.add(Calendar.MILLISECOND, INTERVAL_MILLIS);
 
         Intent intent = new Intent(PraveBeziWidget.ACTION_AUTO_UPDATE);
+        intent.setClass(mContext, PraveBeziWidget.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 mContext, ALARM_ID, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -50,6 +51,7 @@ public class PraveBeziWidgetAlarm
     {
         // The intent must match the one in startAlarm by action for cancel to find the alarm.
         Intent intent = new Intent(PraveBeziWidget.ACTION_AUTO_UPDATE);
+        intent.setClass(mContext, PraveBeziWidget.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 mContext, ALARM_ID, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
