@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +66,7 @@ public abstract class AppTestBase {
         editor.putBoolean("log", true);
         editor.putString("email", email);
         editor.putString("md5heslo", user.optString("md5"));
-        editor.putString("nick", user.optString("nick"));
+        editor.putString("nick", user.optString("login"));
         editor.putString("avatar", "");
         editor.commit();
         FdbHelper.setEmail(email);
@@ -89,6 +91,15 @@ public abstract class AppTestBase {
             sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As settle, while the app's clock runs too, so delayed messages come due (Picasso hands its images over 200 ms after decoding). */
+    protected static void settleClock(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
     }
 
     /** Runs the main looper until the condition holds (10 s at most); false if it never did. */
@@ -143,11 +154,23 @@ public abstract class AppTestBase {
         settle(100);
     }
 
-    /** Opens an entry of the drawer (MaterialDrawer) by its name, as a tap on it does. */
+    /** Opens the drawer (MaterialDrawer), scrolls its list to the entry and taps it. */
     protected void openDrawer(String name) {
-        View item = find(activity.getWindow().getDecorView(), name);
+        RecyclerView list = activity.findViewById(R.id.material_drawer_recycler_view);
+        View drawer = list;
+        while (!(drawer instanceof DrawerLayout)) {
+            drawer = (View) drawer.getParent();
+        }
+        ((DrawerLayout) drawer).openDrawer(GravityCompat.START, false);
+        settle(100);
+        for (int i = 0; i < 40 && find(list, name) == null; i++) {
+            list.scrollBy(0, 100);
+            settle(20);
+        }
+        View item = find(list, name);
         assertNotNull("no drawer entry " + name, item);
         clickRow(item);
+        settle(300);
     }
 
     protected static View find(View root, String text) {
