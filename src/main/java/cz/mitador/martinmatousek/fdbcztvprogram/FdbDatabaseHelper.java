@@ -679,19 +679,19 @@ public class FdbDatabaseHelper extends SQLiteOpenHelper {
         return notifyList;
 	}
 	/**
-	 * Rows are keyed by tv_id in a Hashtable, so when several rows share a tv_id only the bezi of
+	 * Rows are keyed by tv_id in a Hashtable, so when several rows share a tv_id only the alarm of
 	 * the last row read is kept. Entry order in the returned set follows the hash table, not the
 	 * table rows.
 	 */
 	public Set<Map.Entry<Integer,Long>> getTvUpozorneniTimes(){
 		Hashtable<Integer,Long> hpTimes=new Hashtable<>();
 		SQLiteDatabase db=this.getReadableDatabase();
-		String strSelect="select tv_id,bezi from "+TABLE_TVUPOZORNENI;
+		String strSelect="select tv_id,alarm from "+TABLE_TVUPOZORNENI;
 		Cursor cursor = db.rawQuery(strSelect, null);
 		try {
             if (cursor.moveToFirst()) {
 				do {
-					hpTimes.put(cursor.getInt(cursor.getColumnIndex("tv_id")),cursor.getLong(cursor.getColumnIndex("bezi")));
+					hpTimes.put(cursor.getInt(cursor.getColumnIndex("tv_id")),cursor.getLong(cursor.getColumnIndex("alarm")));
 				}while(cursor.moveToNext());
             }
         } catch (Exception ex) {
