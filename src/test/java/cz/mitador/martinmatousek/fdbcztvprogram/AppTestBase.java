@@ -3,7 +3,11 @@ package cz.mitador.martinmatousek.fdbcztvprogram;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -24,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +62,17 @@ public abstract class AppTestBase {
     public void freshDatabase() {
         ReflectionHelpers.setStaticField(FdbDatabaseHelper.class, "sInstance", null);
         FdbApplication.mFdbDatabaseHelper = FdbDatabaseHelper.getInstance(FdbApplication.getMyContext());
+    }
+
+    /** Starts the content providers of the manifest, as Android does when the app starts (Robolectric doesn't). */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     /** Stores the sign-in of a user of the stand-in's data as the sign-in screen does. */
@@ -163,14 +179,29 @@ public abstract class AppTestBase {
         }
         ((DrawerLayout) drawer).openDrawer(GravityCompat.START, false);
         settle(100);
-        for (int i = 0; i < 40 && find(list, name) == null; i++) {
+        for (int i = 0; i < 40 && entry(list, name) == null; i++) {
             list.scrollBy(0, 100);
             settle(20);
         }
-        View item = find(list, name);
+        View item = entry(list, name);
         assertNotNull("no drawer entry " + name, item);
-        clickRow(item);
+        item.performClick();
+        // The drawer closes itself on the tap; its animation needs frames the host doesn't draw.
+        ((DrawerLayout) drawer).closeDrawer(GravityCompat.START, false);
         settle(300);
+    }
+
+    /** The drawer's row that shows the name and takes taps (not a section heading of that name). */
+    private static View entry(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<View> found = new ArrayList<>();
+            collect(row, name, found, null);
+            if (row.isEnabled() && row.isClickable() && !found.isEmpty()) {
+                return row;
+            }
+        }
+        return null;
     }
 
     protected static View find(View root, String text) {

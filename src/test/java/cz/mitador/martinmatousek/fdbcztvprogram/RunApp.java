@@ -36,7 +36,7 @@ public class RunApp extends AppTestBase {
         if (!screen.isEmpty()) {
             openDrawer(screen);
         }
-        settle(4000);
+        settleClock(4000);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

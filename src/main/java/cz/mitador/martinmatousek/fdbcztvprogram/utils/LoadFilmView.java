@@ -164,6 +164,10 @@ public class LoadFilmView extends RelativeLayout {
                 mAdapterFilm.setUseDistributor(true);
             }
 
+            if(mUseTv){
+                mAdapterFilm.setUseTv(true);
+            }
+
             mLoadRecyclerView.setAdapter(mAdapterFilm);
         }
 

@@ -236,7 +236,7 @@ public class FdbData {
         return String.join(" / ", names);
     }
 
-    /** The file's rating (0-100) and voters, with every user rating held now added in. */
+    /** The file's rating (0-100 %) and voters, with every user rating held now added in; sent in tenths of a percent (0-1000), as the app reads it. */
     int[] rating(JSONObject f) {
         int count = f.optInt("rating_count"), sum = f.optInt("rating") * count;
         for (Hodnoceni h : hodnoceni)
@@ -244,7 +244,7 @@ public class FdbData {
                 count++;
                 sum += h.star() * 10;
             }
-        return new int[] {count == 0 ? 0 : Math.round((float) sum / count), count};
+        return new int[] {count == 0 ? 0 : Math.round((float) sum * 10 / count), count};
     }
 
     int star(int user, int film) {
