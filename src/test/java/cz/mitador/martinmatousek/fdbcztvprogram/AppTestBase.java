@@ -195,9 +195,7 @@ public abstract class AppTestBase {
     private static View entry(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            List<View> found = new ArrayList<>();
-            collect(row, name, found, null);
-            if (row.isEnabled() && row.isClickable() && !found.isEmpty()) {
+            if (row.isEnabled() && row.isClickable() && texts(row).contains(name)) {
                 return row;
             }
         }

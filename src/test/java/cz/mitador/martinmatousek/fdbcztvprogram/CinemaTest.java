@@ -18,9 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.mikepenz.materialdrawer.Drawer;
 import com.woxthebox.draglistview.DragListView;
 
 import java.time.Duration;
@@ -56,7 +54,7 @@ public class CinemaTest extends AppTestBase {
         }
         films.sort(Comparator.comparingInt((JSONObject f) -> f.optJSONObject("kino").optInt("den")).reversed());
         launch();
-        openEntry("Právě v kinech");
+        openDrawer("Právě v kinech");
         shown("kinopremiery", films.get(0).optString("title"));
         List<String> shown = texts(screen("kinopremiery"));
         int last = -1;
@@ -77,7 +75,7 @@ public class CinemaTest extends AppTestBase {
     public void programmeOfACinemaByRegionAndTownWithFavouriteStar() throws Exception {
         JSONObject kino = cinemaIn("brno");
         launch();
-        openEntry("Program kin");
+        openDrawer("Program kin");
         click("Jihomoravský");
         long count = rows("kina").stream().filter(k -> k.optString("obec").equals("brno")).count();
         click("Brno (" + count + ")");
@@ -107,7 +105,7 @@ public class CinemaTest extends AppTestBase {
         FdbApplication.mSnappyDb.putLong("cache_kinofilmy" + kino.optInt("id"), FdbHelper.getTimestamp() + 3600);
         FdbApplication.mSnappyDb.put("cache_kinofilmy" + kino.optInt("id") + "_json", cached);
         launch();
-        openEntry("Program kin");
+        openDrawer("Program kin");
         click("Hlavní město Praha");
         click(kino.optString("name"));
         shown("kinofilmy", "Z mezipaměti");
@@ -117,7 +115,7 @@ public class CinemaTest extends AppTestBase {
     @Test
     public void aFailedRequestClosesTheIndicatorAndSaysSo() {
         launch();
-        openEntry("Program kin");
+        openDrawer("Program kin");
         String server = System.getProperty("fdb.server");
         System.setProperty("fdb.server", "http://127.0.0.1:1/");
         try {
@@ -139,7 +137,7 @@ public class CinemaTest extends AppTestBase {
                 .sorted(Comparator.comparingDouble(k -> distance(here, k)))
                 .collect(Collectors.toList());
         launch();
-        openEntry("Kina v okolí");
+        openDrawer("Kina v okolí");
         shown("kinookoli", near.get(0).optString("name"));
         List<String> shown = texts(screen("kinookoli")).stream().filter(names(rows("kina"))::contains).collect(Collectors.toList());
         assertTrue(shown.size() >= 3);
@@ -152,7 +150,7 @@ public class CinemaTest extends AppTestBase {
         // moved elsewhere: a new visit asks about the new position
         JSONObject brno = cinemaIn("brno");
         shadowOf(lm()).setLastKnownLocation(LocationManager.GPS_PROVIDER, position(brno.optDouble("lat"), brno.optDouble("lon")));
-        openEntry("Kina v okolí");
+        openDrawer("Kina v okolí");
         shown("kinookoli", brno.optString("name"));
         assertNull(find(screen("kinookoli"), near.get(0).optString("name")));
     }
@@ -160,7 +158,7 @@ public class CinemaTest extends AppTestBase {
     @Test
     public void nearbyAsksForThePermissionAndNeedsAKnownPosition() {
         launch();
-        openEntry("Kina v okolí");
+        openDrawer("Kina v okolí");
         List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("kinookoli"));
@@ -180,7 +178,7 @@ public class CinemaTest extends AppTestBase {
         ReflectionHelpers.setStaticField(LocationService.class, "instance", null);
         shadowOf(lm()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         shadowOf(lm()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-        openEntry("Kina v okolí");
+        openDrawer("Kina v okolí");
         assertEquals(activity.getString(R.string.error_location), lastToast());
     }
 
@@ -195,7 +193,7 @@ public class CinemaTest extends AppTestBase {
             FdbApplication.mFdbDatabaseHelper.addKinoOblibene(kino);
         }
         launch();
-        openEntry("Oblíbená kina");
+        openDrawer("Oblíbená kina");
         shown("kinooblibene", kina.get(2).optString("name"));
         assertEquals(names(kina), texts(screen("kinooblibene")).stream().filter(names(kina)::contains).collect(Collectors.toList()));
 
@@ -284,27 +282,6 @@ public class CinemaTest extends AppTestBase {
     }
 
     // ----- the screen --------------------------------------------------------------------------
-
-    /** Taps a drawer entry that may lie below the visible part of the drawer (an entry, not a section). */
-    private void openEntry(String name) {
-        RecyclerView rv = ((Drawer) ReflectionHelpers.getField(activity, "mDrawer")).getRecyclerView();
-        rv.scrollBy(0, -100000);
-        for (int i = 0; i < 30 && entry(rv, name) == null; i++) rv.scrollBy(0, 150);
-        rv.scrollBy(0, 300); // past a section of the same name
-        clickRow(entry(rv, name));
-    }
-
-    private static View entry(RecyclerView rv, String name) {
-        View found = null;
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (row.isClickable() || row.hasOnClickListeners()) {
-                View t = find(row, name);
-                if (t instanceof TextView && ((TextView) t).getText().toString().equals(name)) found = t;
-            }
-        }
-        return found;
-    }
 
     private View screen(String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mikepenz.materialdrawer.Drawer;
 import com.snappydb.DB;
 import com.snappydb.SnappydbException;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
@@ -271,11 +269,8 @@ public class FilmListsTest extends AppTestBase {
         shows(ask("akce=34&typ=3&order=0&limit=20&from=0"), page(uzivatele, "mViewHodnoceni"));
     }
 
-    /** Taps a drawer entry; the drawer's closing animation, which the host does not run, is skipped. */
     private void open(int name) {
         openDrawer(activity.getString(name));
-        ((Drawer) ReflectionHelpers.getField(activity, "mDrawer")).getDrawerLayout().closeDrawer(GravityCompat.START, false);
-        settle(200);
     }
 
     /** The fragment shown on top in the content area. */

@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,24 +77,6 @@ public class TvScreensTest extends AppTestBase {
         assertTrue("no " + type.getSimpleName(), waitFor(() ->
                 type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.flContent))));
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
-    }
-
-    /** Opens the drawer and taps the entry of exactly this name (not a section or a longer entry). */
-    private void menu(String name) {
-        RecyclerView list = activity.findViewById(R.id.material_drawer_recycler_view);
-        View drawer = list;
-        while (!(drawer instanceof DrawerLayout)) drawer = (View) drawer.getParent();
-        ((DrawerLayout) drawer).openDrawer(GravityCompat.START, false);
-        settle(100);
-        View entry = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = find(list.getChildAt(i), name);
-            if (v != null && ((TextView) v).getText().toString().equals(name)) entry = v;
-        }
-        assertNotNull("no drawer entry " + name, entry);
-        clickRow(entry);
-        ((DrawerLayout) drawer).closeDrawer(GravityCompat.START, false);
-        settle(200);
     }
 
     /** The texts of every row of a list, each row drawn by the list's adapter. */
@@ -256,7 +236,7 @@ public class TvScreensTest extends AppTestBase {
     @Test
     public void tvProgramSwitchesDaysAndStationsAndOpensFilms() {
         launch();
-        menu("TV program");
+        openDrawer("TV program");
         FragmentTvProgram tp = screen(FragmentTvProgram.class);
         TvStanice prvni = db().getTvOblibene().get(0);
         ListView list = tp.mView.findViewById(R.id.listView);
@@ -310,7 +290,7 @@ public class TvScreensTest extends AppTestBase {
     @Test
     public void casovaOsaShowsAFavouriteStationPerRow() {
         launch();
-        menu("Časová osa");
+        openDrawer("Časová osa");
         FragmentTvOsa osa = screen(FragmentTvOsa.class);
         List<TvStanice> oblibene = db().getTvOblibene();
         LinearLayout radky = osa.getView().findViewById(R.id.program_layout);
@@ -333,7 +313,7 @@ public class TvScreensTest extends AppTestBase {
     @Test
     public void oblibeneStaniceAddRemoveReorder() {
         launch();
-        menu("Oblíbené stanice");
+        openDrawer("Oblíbené stanice");
         BoardFragment board = screen(BoardFragment.class);
         settle(300);
         BoardView boardView = board.getView().findViewById(R.id.board_view);
@@ -374,7 +354,7 @@ public class TvScreensTest extends AppTestBase {
         assertFalse(poradi.contains(odebrana));
 
         // the timeline follows the new order
-        menu("Časová osa");
+        openDrawer("Časová osa");
         FragmentTvOsa osa = screen(FragmentTvOsa.class);
         LinearLayout loga = osa.getView().findViewById(R.id.station_icons);
         assertTrue(waitFor(() -> loga.getChildCount() == poradi.size()));

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.mikepenz.materialdrawer.Drawer;
 
 import cz.mitador.martinmatousek.fdbcztvprogram.notify.CleanCache;
 import cz.mitador.martinmatousek.fdbcztvprogram.notify.CleanReceiver;
@@ -53,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 6–9: TV search, TV tips, my films on TV, reminders (alarm, notification, boot, clean-up). */
 public class TvSearchTipsRemindersTest extends AppTestBase {
@@ -355,29 +353,9 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
         return openEntry(entry, screen);
     }
 
-    /** Taps a drawer entry (scrolling the drawer's list to it) and waits for the screen it opens. */
     private <T extends Fragment> T openEntry(String entry, Class<T> screen) {
-        Drawer drawer = ReflectionHelpers.getField(activity, "mDrawer");
-        drawer.openDrawer();
-        settle(100);
-        RecyclerView rv = drawer.getRecyclerView();
-        View item = null;
-        for (int i = 0; i < 30 && (item = entry(rv, entry)) == null; i++) {
-            rv.scrollBy(0, 150);
-            settle(20);
-        }
-        assertNotNull("no drawer entry " + entry, item);
-        clickRow(item);
+        openDrawer(entry);
         return screen(screen);
-    }
-
-    /** The drawer row (not a section heading) named so, if shown. */
-    private static View entry(RecyclerView rv, String name) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (row.isClickable() && texts(row).contains(name)) return row;
-        }
-        return null;
     }
 
     private <T extends Fragment> T screen(Class<T> type) {
