@@ -49,7 +49,7 @@ public class PraveBeziWidgetAlarm
 
     public void stopAlarm()
     {
-        // The intent must match the one in startAlarm by action for cancel to find the alarm.
+        // The intent must match the one in startAlarm by action and class for cancel to find the alarm.
         Intent intent = new Intent(PraveBeziWidget.ACTION_AUTO_UPDATE);
         intent.setClass(mContext, PraveBeziWidget.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
