@@ -125,6 +125,7 @@ public class SettingsWidgetTvTest extends AppTestBase {
         // Clearing the cache empties SnappyDB and the stored programmes.
         FdbApplication.mSnappyDb.put("zkouska", "x");
         FdbApplication.mFdbDatabaseHelper.addTvData(4, "2020-01-01", "{}");
+        Thread.sleep(1100); // rows stored before the current second are cleared
         settings.findPreference("vymazat_docasna").performClick();
         confirm();
         settle(100);
