@@ -35,7 +35,6 @@ RES_ARGS=(); PACKAGES=(); ASSET_ARGS=()
 explode main "$TARGET/classes"
 explode test "$TARGET/test-classes"
 
-[ -d "${ASSETS:-}" ] && ASSET_ARGS=(-A "$ASSETS" "${ASSET_ARGS[@]}")
 EXTRA=$(printf '%s:' "${PACKAGES[@]}")com.talneren.vectorview
 rm -rf "$TARGET/generated-sources/r"; mkdir -p "$TARGET/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$MANIFEST" -S "$RES" "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" \

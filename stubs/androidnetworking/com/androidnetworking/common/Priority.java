@@ -1,6 +1,6 @@
-// Stand-in for Fast Android Networking's Priority (accepted by the builders, requests run in order).
+// Stand-in for Fast Android Networking's Priority (accepted by the builders, not used: all requests share one pool).
 package com.androidnetworking.common;
 
 public enum Priority {
-    LOW, MEDIUM, HIGH, IMMEDIATE
+    MEDIUM, HIGH
 }

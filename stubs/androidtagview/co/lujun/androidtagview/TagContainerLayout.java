@@ -19,9 +19,6 @@ public class TagContainerLayout extends ViewGroup {
 
     public void setTags(List<String> tags) {
         removeAllViews();
-        if (tags == null) {
-            return;
-        }
         for (int i = 0; i < tags.size(); i++) {
             addView(new TagView(getContext(), this, i, tags.get(i)));
         }

@@ -24,34 +24,20 @@ import java.util.Locale;
 
 /**
  * The number of entries (getPiecePlaceEnum().pieceNumber()) comes from the layout's android:tag,
- * which names a PiecePlaceEnum constant, e.g. android:tag="piecePlace_ham_4" or "HAM_4". Without
- * a tag it is HAM_6. A click shows the added entries in order; choosing one closes the dialog and
- * calls that entry's listener with its index.
+ * which names a PiecePlaceEnum constant after "piecePlace_", e.g. android:tag="piecePlace_ham_4".
+ * A click shows the added entries in order; choosing one closes the dialog and calls that entry's
+ * listener with its index.
  */
 public class BoomMenuButton extends FrameLayout {
 
     private final List<BoomButtonBuilder<?>> mBuilders = new ArrayList<>();
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private PiecePlaceEnum mPiecePlaceEnum = PiecePlaceEnum.HAM_6;
-    private boolean mInFragment;
-
-    public BoomMenuButton(Context context) {
-        this(context, null);
-    }
+    private final PiecePlaceEnum mPiecePlaceEnum;
 
     public BoomMenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (getTag() != null) {
-            String name = getTag().toString().toUpperCase(Locale.ROOT);
-            if (name.startsWith("PIECEPLACE_")) {
-                name = name.substring("PIECEPLACE_".length());
-            }
-            try {
-                mPiecePlaceEnum = PiecePlaceEnum.valueOf(name);
-            } catch (IllegalArgumentException ignored) {
-                // keeps the default
-            }
-        }
+        mPiecePlaceEnum = PiecePlaceEnum.valueOf(
+                getTag().toString().substring("piecePlace_".length()).toUpperCase(Locale.ROOT));
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(accentColor(context));
@@ -73,7 +59,6 @@ public class BoomMenuButton extends FrameLayout {
      * Kept for the callers; the dialog works the same inside and outside fragments.
      */
     public void setInFragment(boolean inFragment) {
-        mInFragment = inFragment;
     }
 
     public PiecePlaceEnum getPiecePlaceEnum() {

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.mindorks.placeholderview.annotations.Click;
 import com.mindorks.placeholderview.annotations.Layout;
@@ -32,8 +31,7 @@ import java.util.List;
  * Items are plain objects described by annotations and bound through reflection: @Layout gives
  * the row, @View fields get its views, @Click methods run on clicks and @Resolve runs after each
  * bind. An item whose class has @Parent starts a group; the items added after it are its
- * children and stay hidden until the group is expanded through its @Toggle view. Each row is
- * placed inside a vertical LinearLayout.
+ * children and stay hidden until the group is expanded through its @Toggle view.
  */
 public class ExpandablePlaceHolderView extends RecyclerView {
 
@@ -257,12 +255,7 @@ public class ExpandablePlaceHolderView extends RecyclerView {
 
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int layoutId) {
-            LinearLayout row = new LinearLayout(getContext());
-            row.setOrientation(LinearLayout.VERTICAL);
-            row.setLayoutParams(new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            row.addView(LayoutInflater.from(getContext()).inflate(layoutId, row, false));
-            return new ItemHolder(row);
+            return new ItemHolder(LayoutInflater.from(getContext()).inflate(layoutId, parent, false));
         }
 
         @Override

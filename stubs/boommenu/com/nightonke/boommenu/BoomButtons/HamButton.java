@@ -27,10 +27,9 @@ public class HamButton {
         }
 
         /**
-         * Background colour of a disabled entry.
+         * Background colour of a disabled entry; no entry is ever disabled, so it is not kept.
          */
         public Builder unableColor(int color) {
-            mUnableColor = color;
             return this;
         }
     }

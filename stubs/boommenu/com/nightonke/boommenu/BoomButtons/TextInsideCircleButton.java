@@ -10,10 +10,8 @@ public class TextInsideCircleButton {
         public Builder() {
             mNormalColor = Color.rgb(238, 238, 238);
             mHighlightedColor = Color.rgb(210, 210, 210);
-            mUnableColor = Color.rgb(250, 250, 250);
             mNormalTextColor = Color.BLACK;
             mHighlightedTextColor = Color.BLACK;
-            mUnableTextColor = Color.GRAY;
         }
 
         public Builder normalTextColor(int color) {
@@ -26,8 +24,10 @@ public class TextInsideCircleButton {
             return this;
         }
 
+        /**
+         * Text colour of a disabled entry; no entry is ever disabled, so it is not kept.
+         */
         public Builder unableTextColor(int color) {
-            mUnableTextColor = color;
             return this;
         }
     }

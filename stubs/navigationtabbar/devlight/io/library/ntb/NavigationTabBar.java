@@ -59,11 +59,7 @@ public class NavigationTabBar extends LinearLayout {
     private boolean mIsTitled;
     private boolean mIsTinted = true;
     private boolean mIsScaled = true;
-    private boolean mIsSwiped = true;
     private float mIconSizeFraction = 0.5f;
-    private BadgeGravity mBadgeGravity = BadgeGravity.TOP;
-    private BadgePosition mBadgePosition = BadgePosition.RIGHT;
-    private TitleMode mTitleMode = TitleMode.ALL;
 
     private final DataSetObserver mAdapterObserver = new DataSetObserver() {
         @Override
@@ -214,7 +210,6 @@ public class NavigationTabBar extends LinearLayout {
      * Kept for the callers; the bar always follows the pager's swipes.
      */
     public void setIsSwiped(boolean isSwiped) {
-        mIsSwiped = isSwiped;
     }
 
     /**
@@ -229,21 +224,18 @@ public class NavigationTabBar extends LinearLayout {
      * Kept for the callers; badges are always drawn at the top right of their tab.
      */
     public void setBadgeGravity(BadgeGravity gravity) {
-        mBadgeGravity = gravity;
     }
 
     /**
      * Kept for the callers; badges are always drawn at the top right of their tab.
      */
     public void setBadgePosition(BadgePosition position) {
-        mBadgePosition = position;
     }
 
     /**
      * Kept for the callers; with setIsTitled(true) every tab shows its title.
      */
     public void setTitleMode(TitleMode titleMode) {
-        mTitleMode = titleMode;
     }
 
     private void select(int index) {
@@ -354,7 +346,6 @@ public class NavigationTabBar extends LinearLayout {
     public static class Model {
 
         private final Drawable mIcon;
-        private final int mColor;
         private String mTitle = "";
         private String mBadgeTitle = "";
         private boolean mBadgeShown;
@@ -365,7 +356,6 @@ public class NavigationTabBar extends LinearLayout {
 
         Model(Builder builder) {
             mIcon = builder.mIcon;
-            mColor = builder.mColor;
             mTitle = builder.mTitle;
             mBadgeTitle = builder.mBadgeTitle;
         }
@@ -398,17 +388,14 @@ public class NavigationTabBar extends LinearLayout {
         public static class Builder {
 
             private final Drawable mIcon;
-            private final int mColor;
             private String mTitle = "";
             private String mBadgeTitle = "";
 
             /**
-             * color is kept with the model; the bar draws its tabs in its own active/inactive
-             * colours.
+             * color is not used; the bar draws its tabs in its own active/inactive colours.
              */
             public Builder(Drawable icon, int color) {
                 mIcon = icon;
-                mColor = color;
             }
 
             public Builder title(String title) {

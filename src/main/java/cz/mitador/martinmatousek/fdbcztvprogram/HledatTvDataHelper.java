@@ -56,7 +56,7 @@ public class HledatTvDataHelper {
         String q = FdbHelper.encodeBase64(query);
 
         try {
-            q = URLEncoder.encode( FdbHelper.encodeBase64(query), "utf-8");
+            q = URLEncoder.encode(q, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,14 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,16 +27,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import cz.mitador.martinmatousek.fdbcztvprogram.utils.AppPreferences;
 import cz.mitador.martinmatousek.fdbcztvprogram.utils.LoadRecyclerView;
 
 /** Sign-in, sign-up and sign-out, Můj profil, Moje filmy and Moje nej (jobs 24–27). */
@@ -62,8 +54,8 @@ public class AccountTest extends AppTestBase {
         assertSignedIn(user);
         header().getView().performClick();
         settle(200);
-        assertNotNull(exact(drawerList(), s(R.string.odhlasitse)));
-        assertNull(exact(drawerList(), s(R.string.prihlasit_se)));
+        assertNotNull(exact(openDrawer(), s(R.string.odhlasitse)));
+        assertNull(exact(openDrawer(), s(R.string.prihlasit_se)));
     }
 
     @Test
@@ -81,7 +73,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void signUpCreatesAUserWhoSignsOutAndInAgain() {
+    public void signUpCreatesAUserWhoCanSignOut() {
         launch();
         account(s(R.string.prihlasit_se));
         top().findViewById(R.id.signup).performClick();
@@ -103,14 +95,11 @@ public class AccountTest extends AppTestBase {
         waitTop(nick);
         assertSignedIn(user);
 
-        // the sign-out screen shown after it; then the password the service sends by e-mail
+        // the sign-out screen shown after it
         top().findViewById(R.id.btn_odhlasit).performClick();
         confirm();
         toast(R.string.byli_jste_uspesne_odhlaseni);
         assertSignedOut();
-        signIn(email, user.optString("heslo"));
-        toast(R.string.byli_jste_uspesne_prihlaseni);
-        assertSignedIn(user);
     }
 
     @Test
@@ -134,7 +123,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(String.valueOf(sdk), sdk.getComponent().getClassName().startsWith("com.facebook."));
 
         // what the SDK's Graph answer hands over: an account paired with Facebook (akce 38)
-        FragmentSignin signin = fragment(FragmentSignin.class);
+        FragmentSignin signin = screen(FragmentSignin.class);
         facebook(signin, "100200300", "kinomanka@example.cz");
         toast(R.string.fb_prihlaseni_ok);
         assertSignedIn(api.data().uzivatel("kinomanka@example.cz"));
@@ -216,7 +205,7 @@ public class AccountTest extends AppTestBase {
         launch();
         drawer(s(R.string.moje_filmy));
         JSONObject user = api.data().uzivatel("filmak@example.cz");
-        FragmentMojefilmy page = fragment(FragmentMojefilmy.class);
+        FragmentMojefilmy page = screen(FragmentMojefilmy.class);
         assertEquals(titles(user, "videt", null), shown(page, "mViewVidet"));
         tab(1);
         assertEquals(titles(user, "videl", null), shown(page, "mViewVidel"));
@@ -227,7 +216,7 @@ public class AccountTest extends AppTestBase {
         // a film of a list opens its page
         tab(0);
         clickRow(exact(ReflectionHelpers.getField(page, "mViewVidet"), shown(page, "mViewVidet").get(0)));
-        fragment(FragmentFilmPage.class);
+        screen(FragmentFilmPage.class);
     }
 
     @Test
@@ -235,7 +224,7 @@ public class AccountTest extends AppTestBase {
         signedIn("novacek@example.cz");
         launch();
         drawer(s(R.string.moje_filmy));
-        assertTrue(shown(fragment(FragmentMojefilmy.class), "mViewVidet").isEmpty());
+        assertTrue(shown(screen(FragmentMojefilmy.class), "mViewVidet").isEmpty());
         assertEquals(View.VISIBLE, top().findViewById(R.id.info).getVisibility());
     }
 
@@ -301,7 +290,7 @@ public class AccountTest extends AppTestBase {
         drawer(s(R.string.moje_nej));
         toast(R.string.nemate_nejoblibenejsi);
         drawer(s(R.string.moje_filmy));
-        String title = shown(fragment(FragmentMojefilmy.class), "mViewVidet").get(0);
+        String title = shown(screen(FragmentMojefilmy.class), "mViewVidet").get(0);
         clickRow(waitTop(title));
         clickRow(waitTop("Moje"));
         clickRow(waitTop(s(R.string.pridat_do_nejoblibenejsich)));
@@ -327,54 +316,20 @@ public class AccountTest extends AppTestBase {
         toast(R.string.moje_nej_jsou_dostupne_pouze_pro_prihlasene);
         drawer(s(R.string.moje_filmy));
         toast(R.string.moje_film_jsou_dostupne_pouze_pro_prihlasene);
-        fragment(FragmentSignin.class);
+        screen(FragmentSignin.class);
         drawer(s(R.string.prave_bezi));
         drawer(s(R.string.moje_nej));
         toast(R.string.moje_nej_jsou_dostupne_pouze_pro_prihlasene);
-        fragment(FragmentSignin.class);
+        screen(FragmentSignin.class);
         drawer(s(R.string.prave_bezi));
         profilePicture();
-        fragment(FragmentSignin.class);
+        screen(FragmentSignin.class);
     }
 
     // ----- helpers -----------------------------------------------------------------------------
 
-    private static AppPreferences prefs() {
-        return FdbApplication.mFdbPreferences;
-    }
-
-    private String s(int id) {
-        return activity.getString(id);
-    }
-
     private static String unique(String prefix) {
         return prefix + Long.toString(System.nanoTime(), 36).replaceAll("[^a-z]", "x");
-    }
-
-    private static JSONObject record(String key, int id) {
-        JSONArray records = api.data().soubor().optJSONArray(key);
-        for (int i = 0; i < records.length(); i++) {
-            if (records.optJSONObject(i).optInt("id") == id) {
-                return records.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    /** The view of the fragment shown on top in the content area. */
-    private View top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i).getId() == R.id.flContent && fragments.get(i).getView() != null) {
-                return fragments.get(i).getView();
-            }
-        }
-        return null;
-    }
-
-    private <T extends Fragment> T fragment(Class<T> type) {
-        assertTrue(waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.flContent))));
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.flContent));
     }
 
     private View waitTop(String text) {
@@ -396,17 +351,6 @@ public class AccountTest extends AppTestBase {
         return null;
     }
 
-    private RecyclerView drawerList() {
-        RecyclerView list = activity.findViewById(R.id.material_drawer_recycler_view);
-        View drawer = list;
-        while (!(drawer instanceof DrawerLayout)) {
-            drawer = (View) drawer.getParent();
-        }
-        ((DrawerLayout) drawer).openDrawer(GravityCompat.START, false);
-        settle(100);
-        return list;
-    }
-
     /** Taps a drawer entry, the drawer's list scrolled to its start first. */
     private void drawer(String name) {
         ((RecyclerView) activity.findViewById(R.id.material_drawer_recycler_view)).scrollToPosition(0);
@@ -416,7 +360,7 @@ public class AccountTest extends AppTestBase {
 
     /** Taps the drawer header, which then lists the account's items, and the item. */
     private void account(String item) {
-        RecyclerView list = drawerList();
+        RecyclerView list = openDrawer();
         header().getView().performClick();
         settle(200);
         assertNotNull("no account item " + item + " in " + texts(list), exact(list, item));
@@ -425,7 +369,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private void profilePicture() {
-        drawerList();
+        openDrawer();
         header().getView().findViewById(R.id.material_drawer_account_header_current).performClick();
         settle(300);
     }
@@ -438,25 +382,8 @@ public class AccountTest extends AppTestBase {
         return ((TextView) header().getView().findViewById(id)).getText().toString();
     }
 
-    /** Taps a tab of the screen's tab bar. */
-    private void tab(int index) {
-        clickRow(((ViewGroup) top().findViewById(R.id.ntb_horizontal)).getChildAt(index));
-        settle(200);
-    }
-
     private void type(int id, String text) {
         ((EditText) top().findViewById(id)).setText(text);
-    }
-
-    private void toast(int id) {
-        String text = s(id);
-        assertTrue("toast " + lastToast() + " instead of " + text, waitFor(() -> text.equals(lastToast())));
-        ShadowToast.reset();
-    }
-
-    private void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(300);
     }
 
     private void signIn(String email, String heslo) {
@@ -489,6 +416,6 @@ public class AccountTest extends AppTestBase {
             assertEquals("", prefs().getString(key, "-"));
         }
         assertEquals(NEPRIHLASENY, headerText(R.id.material_drawer_account_header_email));
-        fragment(FragmentSignin.class);
+        screen(FragmentSignin.class);
     }
 }

@@ -1,14 +1,19 @@
 package cz.mitador.martinmatousek.fdbcztvprogram;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,10 +23,18 @@ import android.view.ViewParent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,7 +92,7 @@ public abstract class AppTestBase {
     /** Stores the sign-in of a user of the stand-in's data as the sign-in screen does. */
     protected static void signedIn(String email) {
         JSONObject user = api.data().uzivatel(email);
-        AppPreferences.Editor editor = FdbApplication.mFdbPreferences.edit();
+        AppPreferences.Editor editor = prefs().edit();
         editor.putBoolean("log", true);
         editor.putString("email", email);
         editor.putString("md5heslo", user.optString("md5"));
@@ -132,6 +146,89 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Waits until the screen (the fragment in the content area) is of the type. */
+    protected <T extends Fragment> T screen(Class<T> type) {
+        assertTrue("no " + type.getSimpleName(), waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.flContent))));
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.flContent));
+    }
+
+    /** The view of the fragment shown on top in the content area. */
+    protected View top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).getId() == R.id.flContent && fragments.get(i).getView() != null) {
+                return fragments.get(i).getView();
+            }
+        }
+        return null;
+    }
+
+    /** Taps a tab of the top screen's tab bar. */
+    protected void tab(int index) {
+        clickRow(((ViewGroup) top().findViewById(R.id.ntb_horizontal)).getChildAt(index));
+        settle(200);
+    }
+
+    /** Taps the positive button of the latest dialog. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+    }
+
+    /** Waits for the toast with the string, then forgets it. */
+    protected void toast(int id) {
+        String text = s(id);
+        assertTrue("toast " + lastToast() + " instead of " + text, waitFor(() -> text.equals(lastToast())));
+        ShadowToast.reset();
+    }
+
+    protected String s(int id) {
+        return activity.getString(id);
+    }
+
+    protected static AppPreferences prefs() {
+        return FdbApplication.mFdbPreferences;
+    }
+
+    protected static List<Integer> ids(List<TvStanice> stanice) {
+        return stanice.stream().map(s -> s.id).collect(Collectors.toList());
+    }
+
+    /** The TV day shown for "today": before 05:00 it is still yesterday's. */
+    protected static LocalDate tvDen() {
+        return LocalTime.now().getHour() <= 4 ? LocalDate.now().minusDays(1) : LocalDate.now();
+    }
+
+    /** A table of the stand-in's data file. */
+    protected static List<JSONObject> rows(String key) {
+        return rows(api.data().soubor().optJSONArray(key));
+    }
+
+    protected static List<JSONObject> rows(JSONArray array) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optJSONObject(i));
+        }
+        return list;
+    }
+
+    /** The record of a table of the stand-in's data file by its id, or null. */
+    protected static JSONObject record(String key, int id) {
+        return rows(key).stream().filter(r -> r.optInt("id") == id).findFirst().orElse(null);
+    }
+
+    /** The stand-in's answer to an anonymous call. */
+    protected static JSONObject ask(String query) throws Exception {
+        try (InputStream in = new URL(api.base() + "sslmobileapi/api_v9.6.php?user=android&" + query).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), UTF_8));
+        }
+    }
+
+    /** A search text as the app sends it (base64=1). */
+    protected static String base64(String text) throws Exception {
+        return URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes(UTF_8)), "UTF-8");
+    }
+
     /** The screen's content (below the toolbar). */
     protected View content() {
         return activity.findViewById(R.id.flContent);
@@ -170,15 +267,17 @@ public abstract class AppTestBase {
         settle(100);
     }
 
-    /** Opens the drawer (MaterialDrawer), scrolls its list to the entry and taps it. */
-    protected void openDrawer(String name) {
+    /** Opens the drawer (MaterialDrawer); its list of entries. */
+    protected RecyclerView openDrawer() {
         RecyclerView list = activity.findViewById(R.id.material_drawer_recycler_view);
-        View drawer = list;
-        while (!(drawer instanceof DrawerLayout)) {
-            drawer = (View) drawer.getParent();
-        }
-        ((DrawerLayout) drawer).openDrawer(GravityCompat.START, false);
+        layoutOf(list).openDrawer(GravityCompat.START, false);
         settle(100);
+        return list;
+    }
+
+    /** Opens the drawer, scrolls its list to the entry and taps it. */
+    protected void openDrawer(String name) {
+        RecyclerView list = openDrawer();
         for (int i = 0; i < 40 && entry(list, name) == null; i++) {
             list.scrollBy(0, 100);
             settle(20);
@@ -187,8 +286,16 @@ public abstract class AppTestBase {
         assertNotNull("no drawer entry " + name, item);
         item.performClick();
         // The drawer closes itself on the tap; its animation needs frames the host doesn't draw.
-        ((DrawerLayout) drawer).closeDrawer(GravityCompat.START, false);
+        layoutOf(list).closeDrawer(GravityCompat.START, false);
         settle(300);
+    }
+
+    private static DrawerLayout layoutOf(View view) {
+        View drawer = view;
+        while (!(drawer instanceof DrawerLayout)) {
+            drawer = (View) drawer.getParent();
+        }
+        return (DrawerLayout) drawer;
     }
 
     /** The drawer's row that shows the name and takes taps (not a section heading of that name). */
@@ -197,6 +304,20 @@ public abstract class AppTestBase {
             View row = list.getChildAt(i);
             if (row.isEnabled() && row.isClickable() && texts(row).contains(name)) {
                 return row;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type below the root (the root included), depth first. */
+    protected static <T> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

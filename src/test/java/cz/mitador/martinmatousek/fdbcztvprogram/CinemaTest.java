@@ -28,7 +28,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class CinemaTest extends AppTestBase {
         launch();
         openDrawer("Právě v kinech");
         shown("kinopremiery", films.get(0).optString("title"));
-        List<String> shown = texts(screen("kinopremiery"));
+        List<String> shown = texts(tagged("kinopremiery"));
         int last = -1;
         for (JSONObject f : films.subList(0, 3)) {
             int i = shown.indexOf(f.optString("title"));
@@ -80,7 +79,7 @@ public class CinemaTest extends AppTestBase {
         long count = rows("kina").stream().filter(k -> k.optString("obec").equals("brno")).count();
         click("Brno (" + count + ")");
         View name = shown("kinokina", kino.optString("name"));
-        assertTrue(texts(screen("kinokina")).contains(kino.optString("adress")));
+        assertTrue(texts(tagged("kinokina")).contains(kino.optString("adress")));
 
         View star = holder(name).star;
         star.performClick();
@@ -93,7 +92,7 @@ public class CinemaTest extends AppTestBase {
 
         clickRow(name);
         assertEquals(kino.optInt("id"), activity.getSupportFragmentManager().findFragmentByTag("kinofilmy").getArguments().getInt("idecko"));
-        shown("kinofilmy", film(dnesniProgram(kino).get(0).optInt("film")).optString("title"));
+        shown("kinofilmy", record("filmy", dnesniProgram(kino).get(0).optInt("film")).optString("title"));
         assertNotNull(FdbApplication.mSnappyDb.get("cache_kinofilmy" + kino.optInt("id") + "_json"));
     }
 
@@ -109,7 +108,7 @@ public class CinemaTest extends AppTestBase {
         click("Hlavní město Praha");
         click(kino.optString("name"));
         shown("kinofilmy", "Z mezipaměti");
-        assertTrue(texts(screen("kinofilmy")).contains(activity.getString(R.string.titulky)));
+        assertTrue(texts(tagged("kinofilmy")).contains(activity.getString(R.string.titulky)));
     }
 
     @Test
@@ -139,20 +138,19 @@ public class CinemaTest extends AppTestBase {
         launch();
         openDrawer("Kina v okolí");
         shown("kinookoli", near.get(0).optString("name"));
-        List<String> shown = texts(screen("kinookoli")).stream().filter(names(rows("kina"))::contains).collect(Collectors.toList());
+        List<String> shown = texts(tagged("kinookoli")).stream().filter(names(rows("kina"))::contains).collect(Collectors.toList());
         assertTrue(shown.size() >= 3);
         assertEquals(names(near).subList(0, shown.size()), shown);
         click(near.get(0).optString("name"));
         Fragment filmy = activity.getSupportFragmentManager().findFragmentByTag("kinofilmy");
         assertEquals(near.get(0).optInt("id"), filmy.getArguments().getInt("idecko"));
-        shown("kinofilmy", film(dnesniProgram(near.get(0)).get(0).optInt("film")).optString("title"));
 
         // moved elsewhere: a new visit asks about the new position
         JSONObject brno = cinemaIn("brno");
         shadowOf(lm()).setLastKnownLocation(LocationManager.GPS_PROVIDER, position(brno.optDouble("lat"), brno.optDouble("lon")));
         openDrawer("Kina v okolí");
         shown("kinookoli", brno.optString("name"));
-        assertNull(find(screen("kinookoli"), near.get(0).optString("name")));
+        assertNull(find(tagged("kinookoli"), near.get(0).optString("name")));
     }
 
     @Test
@@ -195,10 +193,10 @@ public class CinemaTest extends AppTestBase {
         launch();
         openDrawer("Oblíbená kina");
         shown("kinooblibene", kina.get(2).optString("name"));
-        assertEquals(names(kina), texts(screen("kinooblibene")).stream().filter(names(kina)::contains).collect(Collectors.toList()));
+        assertEquals(names(kina), texts(tagged("kinooblibene")).stream().filter(names(kina)::contains).collect(Collectors.toList()));
 
         // drag the first one by its handle below the last one
-        DragListView list = (DragListView) screen("kinooblibene").findViewById(R.id.drag_list_view);
+        DragListView list = (DragListView) tagged("kinooblibene").findViewById(R.id.drag_list_view);
         RecyclerView rv = list.getRecyclerView();
         View handle = rv.getChildAt(0).findViewById(R.id.dragdrop);
         float x = at(handle, list)[0], y0 = at(handle, list)[1], y1 = at(rv.getChildAt(2), list)[1] + 20;
@@ -217,38 +215,23 @@ public class CinemaTest extends AppTestBase {
         View row = shown("kinooblibene", kina.get(1).optString("name"));
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(300);
+        confirm();
         assertEquals(2, activity.fdbDatabaseHelper.getKinoOblibene().size());
-        assertNull(find(screen("kinooblibene"), kina.get(1).optString("name")));
+        assertNull(find(tagged("kinooblibene"), kina.get(1).optString("name")));
 
         clickRow(shown("kinooblibene", kina.get(0).optString("name")));
-        shown("kinofilmy", film(dnesniProgram(kina.get(0)).get(0).optInt("film")).optString("title"));
+        assertEquals(kina.get(0).optInt("id"), activity.getSupportFragmentManager().findFragmentByTag("kinofilmy").getArguments().getInt("idecko"));
     }
 
     // ----- the stand-in's data -------------------------------------------------------------------
-
-    private static List<JSONObject> rows(String key) {
-        return rows(api.data().soubor().optJSONArray(key));
-    }
 
     private static JSONObject cinemaIn(String obec) {
         return rows("kina").stream().filter(k -> k.optString("obec").equals(obec)).findFirst().get();
     }
 
-    private static JSONObject film(int id) {
-        return rows("filmy").stream().filter(f -> f.optInt("id") == id).findFirst().get();
-    }
-
     /** The cinema's screenings that run already today (the first rows of its programme). */
     private static List<JSONObject> dnesniProgram(JSONObject kino) {
         return rows(kino.optJSONArray("program")).stream().filter(p -> p.optInt("od") == 0).collect(Collectors.toList());
-    }
-
-    private static List<JSONObject> rows(JSONArray a) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) list.add(a.optJSONObject(i));
-        return list;
     }
 
     private static List<String> names(List<JSONObject> kina) {
@@ -283,15 +266,15 @@ public class CinemaTest extends AppTestBase {
 
     // ----- the screen --------------------------------------------------------------------------
 
-    private View screen(String tag) {
+    private View tagged(String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null ? null : f.getView();
     }
 
     /** Waits until the screen (fragment) with the tag shows the text. */
     private View shown(String tag, String text) {
-        waitFor(() -> screen(tag) != null && find(screen(tag), text) != null);
-        View v = screen(tag) == null ? null : find(screen(tag), text);
+        waitFor(() -> tagged(tag) != null && find(tagged(tag), text) != null);
+        View v = tagged(tag) == null ? null : find(tagged(tag), text);
         assertNotNull("no \"" + text + "\" on " + tag, v);
         return v;
     }

@@ -1,6 +1,5 @@
 package cz.mitador.martinmatousek.fdbcztvprogram;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,12 +18,8 @@ import com.snappydb.DB;
 import com.snappydb.SnappydbException;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cz.mitador.martinmatousek.fdbcztvprogram.utils.LoadRecyclerView;
-import devlight.io.library.ntb.NavigationTabBar;
 
 /** Premiéry dle roku, Právě na DVD / Blu-ray, Nej, Nejoblíbenější, Nejvíce, Uživatelé (jobs 18–23). */
 public class FilmListsTest extends AppTestBase {
@@ -54,7 +48,7 @@ public class FilmListsTest extends AppTestBase {
         String rok = String.valueOf(next - 1);
         clickRow(find(years, rok));
         JSONObject answer = ask("akce=19&rok=" + rok + "&limit=20&from=0");
-        LoadRecyclerView list = shows(answer, top(FragmentPremiery.class).getView());
+        LoadRecyclerView list = shows(answer, screen(FragmentPremiery.class).getView());
         JSONArray films = answer.getJSONArray("film");
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -137,10 +131,10 @@ public class FilmListsTest extends AppTestBase {
     public void bestFilmsAndSeriesByGenre() throws Exception {
         launch();
         open(R.string.nej);
-        FragmentNej nej = top(FragmentNej.class);
+        FragmentNej nej = screen(FragmentNej.class);
         shows(ask("akce=27&zanr_id=0&limit=20&from=0"), page(nej, "mViewFilmy"));
 
-        tab(nej, 1);
+        tab(1);
         View zanry = page(nej, "mViewFilmyZanry");
         shows(ask("akce=27&zanr_id=0&limit=20&from=0"), zanry);
         String drama = genre("drama");
@@ -152,7 +146,7 @@ public class FilmListsTest extends AppTestBase {
         spinner.getOnItemClickListener().onItemClick(null, null, position, position);
         shows(ask("akce=27&zanr_id=" + drama + "&limit=20&from=0"), zanry);
 
-        tab(nej, 2);
+        tab(2);
         shows(ask("akce=29&zanr_id=0&limit=20&from=0"), page(nej, "mViewSerialy"));
     }
 
@@ -160,10 +154,10 @@ public class FilmListsTest extends AppTestBase {
     public void mostPopularFilmsAndPeople() throws Exception {
         launch();
         open(R.string.nejoblibenejsi);
-        FragmentOblibene oblibene = top(FragmentOblibene.class);
+        FragmentOblibene oblibene = screen(FragmentOblibene.class);
         shows(ask("akce=31&typ=0&limit=20&from=0"), page(oblibene, "mViewFilmy"));
 
-        tab(oblibene, 2);
+        tab(2);
         JSONArray rezie = ask("akce=31&typ=2").getJSONArray("actor");
         ListView people = page(oblibene, "mViewRezie").findViewById(R.id.listView);
         assertTrue(waitFor(() -> people.getAdapter() != null && people.getChildCount() > 0));
@@ -174,17 +168,17 @@ public class FilmListsTest extends AppTestBase {
         }
         List<String> shown = shown(people);
         assertEquals(names.subList(0, shown.size()), shown);
-        assertTrue(FdbApplication.mFdbPreferences.getLong("cache_oblibene2", 0) > FdbHelper.getTimestamp());
+        assertTrue(prefs().getLong("cache_oblibene2", 0) > FdbHelper.getTimestamp());
 
         clickRow(people.getChildAt(0));
-        assertEquals(rezie.getJSONObject(0).getInt("id"), top(FragmentOsobnostPage.class).getArguments().getInt("id"));
+        assertEquals(rezie.getJSONObject(0).getInt("id"), screen(FragmentOsobnostPage.class).getArguments().getInt("id"));
     }
 
     @Test
     public void mostRatedLoadsTheNextPageOnScrolling() throws Exception {
         launch();
         open(R.string.nejvice);
-        FragmentNejvice nejvice = top(FragmentNejvice.class);
+        FragmentNejvice nejvice = screen(FragmentNejvice.class);
         JSONObject first = ask("akce=32&typ=0&limit=20&from=0");
         int pocet = first.getInt("pocet");
         assertTrue(pocet > 20 && pocet <= 40);
@@ -202,14 +196,14 @@ public class FilmListsTest extends AppTestBase {
         assertEquals(last.getString("title"), text(row, R.id.title));
 
         clickRow(row);
-        assertEquals(last.getInt("id"), top(FragmentFilmPage.class).getArguments().getInt("id"));
+        assertEquals(last.getInt("id"), screen(FragmentFilmPage.class).getArguments().getInt("id"));
     }
 
     @Test
     public void usersProfileAndTheirLists() throws Exception {
         launch();
         open(R.string.uzivatele);
-        FragmentUzivatele uzivatele = top(FragmentUzivatele.class);
+        FragmentUzivatele uzivatele = screen(FragmentUzivatele.class);
         JSONArray users = ask("akce=34&typ=0&order=0&limit=20&from=0").getJSONArray("data");
         LoadRecyclerView list = shows(users, "login", page(uzivatele, "mViewUzivatele"));
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -219,7 +213,7 @@ public class FilmListsTest extends AppTestBase {
 
         JSONObject filmak = api.data().uzivatel("filmak@example.cz");
         clickRow(find(list, filmak.getString("login")));
-        FragmentUProfile profil = top(FragmentUProfile.class);
+        FragmentUProfile profil = screen(FragmentUProfile.class);
         JSONObject p = ask("akce=33&id=" + filmak.getInt("id"));
         ListView rows = profil.getView().findViewById(R.id.listView);
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0));
@@ -227,18 +221,18 @@ public class FilmListsTest extends AppTestBase {
         String komentare = activity.getString(R.string.komentare) + " (" + p.getInt("moje_komentare") + ")";
         clickRow(find(rows, komentare));
 
-        top(FragmentUzivateleAkce.class);
+        screen(FragmentUzivateleAkce.class);
         assertEquals(activity.getString(R.string.komentare), ((TextView) activity.findViewById(R.id.toptitle)).getText().toString());
         JSONArray comments = ask("akce=33&id=" + filmak.getInt("id") + "&typ=2&order=0&limit=20&from=0").getJSONArray("film");
         assertEquals(p.getInt("moje_komentare"), comments.length());
-        shows(comments, "title", top().getView());
+        shows(comments, "title", top());
     }
 
     @Test
     public void usersSearchLatestCommentsAndRatings() throws Exception {
         launch();
         open(R.string.uzivatele);
-        FragmentUzivatele uzivatele = top(FragmentUzivatele.class);
+        FragmentUzivatele uzivatele = screen(FragmentUzivatele.class);
         View page = page(uzivatele, "mViewUzivatele");
         shows(ask("akce=34&typ=0&order=0&limit=20&from=0").getJSONArray("data"), "login", page);
 
@@ -259,13 +253,13 @@ public class FilmListsTest extends AppTestBase {
         assertTrue(waitFor(() -> info.getVisibility() == View.VISIBLE));
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.load_recycler_view)).getAdapter().getItemCount());
 
-        tab(uzivatele, 2);
+        tab(2);
         JSONArray comments = ask("akce=34&typ=2&order=0&limit=20&from=0").getJSONArray("film");
         LoadRecyclerView list = shows(comments, "title", page(uzivatele, "mViewKomentare"));
         assertEquals(View.GONE, info.getVisibility());
         assertEquals(comments.getJSONObject(0).getString("comment_user"), text(list.getChildAt(0), R.id.uzivatel).replaceAll("^\\W+", ""));
 
-        tab(uzivatele, 3);
+        tab(3);
         shows(ask("akce=34&typ=3&order=0&limit=20&from=0"), page(uzivatele, "mViewHodnoceni"));
     }
 
@@ -273,34 +267,12 @@ public class FilmListsTest extends AppTestBase {
         openDrawer(activity.getString(name));
     }
 
-    /** The fragment shown on top in the content area. */
-    private Fragment top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i).getId() == R.id.flContent && fragments.get(i).getView() != null) {
-                return fragments.get(i);
-            }
-        }
-        return null;
-    }
-
-    private <T extends Fragment> T top(Class<T> type) {
-        assertTrue("on top: " + top(), waitFor(() -> type.isInstance(top())));
-        return type.cast(top());
-    }
-
-    private <T extends View> T on(Class<? extends Fragment> screen, int id) {
-        return top(screen).getView().findViewById(id);
+    private <T extends View> T on(Class<? extends Fragment> type, int id) {
+        return screen(type).getView().findViewById(id);
     }
 
     private static View page(Fragment fragment, String field) {
         return ReflectionHelpers.getField(fragment, field);
-    }
-
-    private void tab(Fragment fragment, int index) {
-        NavigationTabBar bar = fragment.getView().findViewById(R.id.ntb_horizontal);
-        clickRow(bar.getChildAt(index));
-        settle(200);
     }
 
     private void search(FragmentUzivatele fragment, String query) {
@@ -363,17 +335,6 @@ public class FilmListsTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static String genre(String name) throws Exception {
         JSONObject zanry = api.data().soubor().getJSONObject("zanry");
         for (Iterator<String> it = zanry.keys(); it.hasNext(); ) {
@@ -399,16 +360,5 @@ public class FilmListsTest extends AppTestBase {
     private static void store(String key, long expiry, JSONObject answer) throws SnappydbException {
         cache().putLong(key, expiry);
         cache().put(key + "_json", answer.toString());
-    }
-
-    private static String base64(String text) throws Exception {
-        return URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes(UTF_8)), "UTF-8");
-    }
-
-    /** The stand-in's answer to an anonymous call. */
-    private static JSONObject ask(String query) throws Exception {
-        try (InputStream in = new URL(api.base() + "sslmobileapi/api_v9.6.php?user=android&" + query).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), UTF_8));
-        }
     }
 }

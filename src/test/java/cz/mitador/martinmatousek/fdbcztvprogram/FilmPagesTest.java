@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +21,11 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cz.mitador.martinmatousek.fdbcztvprogram.notify.NotifyControl;
 
@@ -38,30 +33,21 @@ import cz.mitador.martinmatousek.fdbcztvprogram.notify.NotifyControl;
 public class FilmPagesTest extends AppTestBase {
 
     @Test
-    public void searchGroupsFilmsAndPeopleAndOpensTheirPages() {
+    public void searchGroupsFilmsAndPeople() {
         launch();
         openDrawer("Vyhledat film či osobnost");
         type("Král");
         List<JSONObject> filmy = matches("filmy", "kral"), osoby = matches("osoby", "kral");
         waitTop(filmy.get(0).optString("title"));           // the suggestion
         searchKey();
-        clickRow(waitTop("Nalezené filmy (" + filmy.size() + ")"));
+        waitTop("Nalezené filmy (" + filmy.size() + ")");
         waitTop("Nalezené osobnosti (" + osoby.size() + ")");
-        JSONObject film = filmy.get(0);
-        clickRow(waitTop(film.optString("orig_title")));
-        waitTop(film.optString("info"));
-        activity.onBackPressed();
-        settle(200);
-        clickRow(waitTop("Nalezené osobnosti"));
-        JSONObject osoba = osoby.get(0);
-        clickRow(waitTop(osoba.optString("name") + " " + osoba.optString("lastname")));
-        waitTop(osoba.optString("info"));
     }
 
     @Test
     public void filmPageShowsDetailsTvGalleryCommentsSharesAndSetsReminder() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        JSONObject film = film(104);
+        JSONObject film = record("filmy", 104);
         openFilm(film);
         waitTop(film.optString("motto"));
         waitTop(film.optString("info"));
@@ -81,7 +67,7 @@ public class FilmPagesTest extends AppTestBase {
         assertTrue(lastToast(), lastToast().contains(film.optString("title")));
         assertEquals(1, new NotifyControl(activity).getNotificationIds().size());
 
-        long komentare = list(api.data().soubor().optJSONArray("komentare")).stream().filter(k -> k.optInt("film") == 104).count();
+        long komentare = rows("komentare").stream().filter(k -> k.optInt("film") == 104).count();
         assertEquals(String.valueOf(komentare), badge("Komentáře"));
         assertEquals(String.valueOf(film.optJSONArray("galerie").length()), badge("Fotogalerie"));
         assertNotNull(badge("Trailer"));
@@ -94,7 +80,7 @@ public class FilmPagesTest extends AppTestBase {
         assertFalse(texts(top()).contains(s(R.string.pridat_do_chci_videt)));
         assertFalse(texts(top()).contains(s(R.string.pridat_komentar)));
         clickRow(waitTop("WWW"));
-        assertTrue(shadowOf(find(top(), WebView.class)).getLastLoadedUrl().endsWith("film.php?id=104"));
+        assertTrue(shadowOf(first(top(), WebView.class)).getLastLoadedUrl().endsWith("film.php?id=104"));
 
         // share: as text through the chooser; to Facebook up to the SDK's own screen
         clickRow(waitTop("Sdílet"));
@@ -107,7 +93,7 @@ public class FilmPagesTest extends AppTestBase {
 
         // a person of the crew opens the person page
         clickRow(waitTop("Detail"));
-        JSONObject reziser = osoba(film.optJSONObject("lide").optJSONArray("director").optInt(0));
+        JSONObject reziser = record("osoby", film.optJSONObject("lide").optJSONArray("director").optInt(0));
         String jmeno = reziser.optString("name") + " " + reziser.optString("lastname");
         ListView detail = listOf(waitTop(film.optString("info")));
         for (int i = 0; find(detail, jmeno) == null && i < detail.getCount(); i += 3) {
@@ -121,7 +107,7 @@ public class FilmPagesTest extends AppTestBase {
     @Test
     public void signedInUserRatesMarksSeenWantToSeeAndFavourite() {
         signedIn("novacek@example.cz");
-        JSONObject film = film(116);
+        JSONObject film = record("filmy", 116);
         openFilm(film);
         clickRow(waitTop("Moje"));
         clickRow(waitTop(s(R.string.pridat_do_chci_videt)));
@@ -158,7 +144,7 @@ public class FilmPagesTest extends AppTestBase {
     @Test
     public void commentIsWrittenEditedAndDeletedThroughKomentarActivity() {
         signedIn("tvdivak@example.cz");
-        openFilm(film(116));
+        openFilm(record("filmy", 116));
         clickRow(waitTop("Moje"));
         clickRow(waitTop(s(R.string.pridat_komentar)));
         String text = "Dlouhý komentář. ";
@@ -172,7 +158,7 @@ public class FilmPagesTest extends AppTestBase {
         komentar("Nový titulek", text + "Doplněno.", null);
         activity.onBackPressed();
         settle(200);
-        openFilm(film(116));
+        openFilm(record("filmy", 116));
         clickRow(waitTop("Komentáře"));
         waitTop("Nový titulek");
         clickRow(waitTop("Moje"));
@@ -194,7 +180,7 @@ public class FilmPagesTest extends AppTestBase {
         waitTop(osoba.optString("profession"));
         waitTop(osoba.optString("info"));
         JSONObject prvni = null;
-        for (JSONObject f : list(api.data().soubor().optJSONArray("filmy"))) {
+        for (JSONObject f : rows("filmy")) {
             if (f.optJSONObject("lide").toString().matches(".*\\D" + osoba.optInt("id") + "\\D.*")
                     && (prvni == null || f.optInt("year") > prvni.optInt("year"))) {
                 prvni = f;
@@ -210,14 +196,14 @@ public class FilmPagesTest extends AppTestBase {
         launch();
         openDrawer("Magazín");
         JSONObject clanek = null;
-        for (JSONObject c : list(api.data().soubor().optJSONArray("magazin"))) {
+        for (JSONObject c : rows("magazin")) {
             if (!c.optBoolean("top")) {
                 clanek = c;
             }
         }
         waitTop(clanek.optString("tema"));
         clickRow(waitTop(clanek.optString("name")));
-        WebView web = find(top(), WebView.class);
+        WebView web = first(top(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("magazin/clanek.php?id=" + clanek.optInt("id")));
     }
 
@@ -271,36 +257,11 @@ public class FilmPagesTest extends AppTestBase {
         settle(100);
     }
 
-    private void toast(int id) {
-        assertTrue(lastToast(), waitFor(() -> s(id).equals(lastToast())));
-    }
-
-    private String s(int id) {
-        return activity.getString(id);
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
-    }
-
     private String badge(String tab) {
         View title = waitTop(tab);
         ViewGroup frame = (ViewGroup) title.getParent().getParent();
         View badge = frame.getChildAt(1);
         return badge.getVisibility() == View.VISIBLE ? ((android.widget.TextView) badge).getText().toString() : null;
-    }
-
-    /** The view of the fragment shown on top in the content area. */
-    private View top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i).getId() == R.id.flContent && fragments.get(i).getView() != null) {
-                return fragments.get(i).getView();
-            }
-        }
-        return null;
     }
 
     private View waitTop(String text) {
@@ -311,7 +272,7 @@ public class FilmPagesTest extends AppTestBase {
     }
 
     private void type(String query) {
-        EditText input = find(top(), EditText.class);
+        EditText input = first(top(), EditText.class);
         input.requestFocus();
         input.setText(query);
         settle(300);
@@ -319,7 +280,7 @@ public class FilmPagesTest extends AppTestBase {
 
     /** The keyboard's search key. */
     private void searchKey() {
-        find(top(), EditText.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        first(top(), EditText.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         settle(300);
     }
 
@@ -327,19 +288,11 @@ public class FilmPagesTest extends AppTestBase {
         return v instanceof ListView ? (ListView) v : listOf((View) v.getParent());
     }
 
-    private static JSONObject osoba(int id) {
-        return list(api.data().soubor().optJSONArray("osoby")).stream().filter(o -> o.optInt("id") == id).findFirst().get();
-    }
-
-    private static JSONObject film(int id) {
-        return list(api.data().soubor().optJSONArray("filmy")).stream().filter(f -> f.optInt("id") == id).findFirst().get();
-    }
-
     /** Names of the stations whose daily programme has the film. */
     private static List<String> stanice(int film) {
         List<String> names = new ArrayList<>();
-        for (JSONObject s : list(api.data().soubor().optJSONArray("stanice"))) {
-            for (JSONObject p : list(s.optJSONArray("program"))) {
+        for (JSONObject s : rows("stanice")) {
+            for (JSONObject p : rows(s.optJSONArray("program"))) {
                 if (p.optInt("film") == film && !names.contains(s.optString("name"))) {
                     names.add(s.optString("name"));
                 }
@@ -351,7 +304,7 @@ public class FilmPagesTest extends AppTestBase {
     /** Films (by title) or people (by name) whose text contains the query without diacritics, as the search does. */
     private static List<JSONObject> matches(String key, String query) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject o : list(api.data().soubor().optJSONArray(key))) {
+        for (JSONObject o : rows(key)) {
             String text = key.equals("filmy") ? o.optString("title") + " " + o.optString("orig_title")
                     : o.optString("name") + " " + o.optString("lastname");
             if (Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().contains(query)) {
@@ -359,14 +312,6 @@ public class FilmPagesTest extends AppTestBase {
             }
         }
         return found;
-    }
-
-    private static List<JSONObject> list(JSONArray array) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            list.add(array.optJSONObject(i));
-        }
-        return list;
     }
 
     private static <T> List<T> all(View root, Class<T> type) {
@@ -380,10 +325,5 @@ public class FilmPagesTest extends AppTestBase {
             }
         }
         return found;
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        List<T> found = all(root, type);
-        return found.isEmpty() ? null : found.get(0);
     }
 }

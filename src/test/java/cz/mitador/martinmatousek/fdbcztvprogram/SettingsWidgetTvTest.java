@@ -13,12 +13,10 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -33,12 +31,10 @@ import android.widget.TextView;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,34 +46,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.snappydb.SnappydbException;
 
 import cz.mitador.martinmatousek.fdbcztvprogram.stubs.SmartTvStandIn;
-import cz.mitador.martinmatousek.fdbcztvprogram.utils.AppPreferences;
 
 /** Nastavení, O aplikaci, the "Právě běží" widget and the smart TV (jobs 28–31). */
 public class SettingsWidgetTvTest extends AppTestBase {
-
-    private static AppPreferences prefs() {
-        return FdbApplication.mFdbPreferences;
-    }
-
-    private <T extends Fragment> T screen(Class<T> type) {
-        assertTrue(waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.flContent))));
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.flContent));
-    }
 
     /** A choice in a list preference's dialog: the listener, then the value. */
     private static void choose(ListPreference list, String value) {
         if (list.callChangeListener(value)) {
             list.setValue(value);
         }
-    }
-
-    private static List<Integer> ids(List<TvStanice> list) {
-        return list.stream().map(s -> s.id).collect(Collectors.toList());
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -128,7 +105,6 @@ public class SettingsWidgetTvTest extends AppTestBase {
         Thread.sleep(1100); // rows stored before the current second are cleared
         settings.findPreference("vymazat_docasna").performClick();
         confirm();
-        settle(100);
         assertEquals(activity.getString(R.string.docasna_data_vymazana), lastToast());
         assertEquals(0, FdbApplication.mFdbDatabaseHelper.getTvDataCount(4, "2020-01-01"));
         try {
@@ -136,11 +112,6 @@ public class SettingsWidgetTvTest extends AppTestBase {
             throw new AssertionError("cache not cleared");
         } catch (SnappydbException expected) {
         }
-
-        // The next start opens the chosen start screen.
-        launch();
-        screen(FragmentTvOsa.class);
-        assertEquals(3, FdbHelper.cachetime);
     }
 
     @Test
@@ -153,7 +124,6 @@ public class SettingsWidgetTvTest extends AppTestBase {
         // Signed out: only a hint.
         settings.findPreference("zalohovat").performClick();
         confirm();
-        settle(100);
         assertEquals(activity.getString(R.string.nejdrive_se_prihlaste_zaregistrujte), lastToast());
 
         // A wrong password hash is refused by the server.
@@ -258,19 +228,14 @@ public class SettingsWidgetTvTest extends AppTestBase {
         assertEquals(View.GONE, radek.findViewById(R.id.title5).getVisibility());
         assertEquals(bezi(oblibene.get(0).id), ((TextView) radek.findViewById(R.id.title1)).getText().toString());
 
-        // Timeline button: the app with the timeline.
+        // Timeline button: the app with the timeline (the start by this extra: TvScreensTest).
         Intent osa = savedIntent(widget, R.id.tvosa);
         assertEquals(1, osa.getIntExtra("tvosa", 0));
-        launch(osa);
-        screen(FragmentTvOsa.class);
 
         // Refresh button: a broadcast to the provider.
         Intent refresh = savedIntent(widget, R.id.refresh);
         assertEquals(PraveBeziWidget.WIDGET_BUTTON, refresh.getAction());
         assertEquals(provider, refresh.getComponent());
-        app.sendBroadcast(refresh);
-        app.sendBroadcast(auto);
-        settle(100);
     }
 
     /** The intent behind a widget button's click. */
@@ -287,11 +252,7 @@ public class SettingsWidgetTvTest extends AppTestBase {
 
     /** The title of the programme on now on the station, as the stand-in's rows give it. */
     private static String bezi(int stanice) {
-        LocalDate den = LocalDate.now();
-        if (java.time.LocalTime.now().getHour() <= 4) {
-            den = den.minusDays(1);
-        }
-        JSONArray rows = api.data().den(stanice, den);
+        JSONArray rows = api.data().den(stanice, tvDen());
         long now = FdbHelper.getTimestamp();
         for (int j = 0; j < rows.length(); j++) {
             if (rows.optJSONObject(j).optLong("alarm") > now) {

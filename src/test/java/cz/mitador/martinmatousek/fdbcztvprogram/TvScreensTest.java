@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +20,7 @@ import android.widget.TextView;
 
 import com.woxthebox.draglistview.BoardView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,19 +37,6 @@ public class TvScreensTest extends AppTestBase {
         return FdbApplication.mFdbDatabaseHelper;
     }
 
-    private static List<Integer> ids(List<TvStanice> stanice) {
-        List<Integer> ids = new ArrayList<>();
-        for (TvStanice s : stanice) ids.add(s.id);
-        return ids;
-    }
-
-    /** The stand-in's answer to an API request, fetched as the app does. */
-    private static JSONArray akce(String params) throws Exception {
-        try (InputStream in = new URL(api.base() + "sslmobileapi/api_v9.6.php?akce=" + params).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
-        }
-    }
-
     private static JSONObject stanice(JSONArray rows, String key, int id) {
         for (int i = 0; i < rows.length(); i++) if (rows.optJSONObject(i).optInt(key) == id) return rows.optJSONObject(i);
         return null;
@@ -65,18 +47,6 @@ public class TvScreensTest extends AppTestBase {
         JSONArray rows = api.data().den(stanice, den);
         for (int i = 0; i < rows.length(); i++) titles.add(rows.optJSONObject(i).optString("title"));
         return titles;
-    }
-
-    /** The TV day shown for "today": before 05:00 it is still yesterday's. */
-    private static LocalDate tvDen() {
-        return LocalTime.now().getHour() <= 4 ? LocalDate.now().minusDays(1) : LocalDate.now();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T screen(Class<T> type) {
-        assertTrue("no " + type.getSimpleName(), waitFor(() ->
-                type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.flContent))));
-        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
     }
 
     /** The texts of every row of a list, each row drawn by the list's adapter. */
@@ -115,12 +85,12 @@ public class TvScreensTest extends AppTestBase {
 
     @Test
     public void startShowsWhatRunsOnFavouritesAndStoresStations() throws Exception {
-        JSONArray pred = akce("12");
+        JSONArray pred = ask("akce=12").getJSONArray("data");
         launch();
         FragmentPraveBezi pb = screen(FragmentPraveBezi.class);
         assertEquals("Právě běží", ((TextView) activity.findViewById(R.id.toptitle)).getText().toString());
         JSONArray stanice = api.data().soubor().getJSONArray("stanice");
-        assertTrue(waitFor(() -> FdbApplication.mFdbPreferences.getLong("updatestanic", 0) > 0));
+        assertTrue(waitFor(() -> prefs().getLong("updatestanic", 0) > 0));
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < stanice.length(); i++) ids.add(stanice.getJSONObject(i).getInt("id"));
         assertEquals(ids, ids(db().getTvStanice()));
@@ -129,7 +99,7 @@ public class TvScreensTest extends AppTestBase {
 
         ListView list = pb.mView.findViewById(R.id.listView);
         assertTrue(waitFor(() -> list.getAdapter() != null));
-        JSONArray po = akce("12");
+        JSONArray po = ask("akce=12").getJSONArray("data");
         List<String> rows = rows(list);
         assertEquals("Oblíbené stanice", rows.get(0));
         for (int i = 0; i < oblibene.size(); i++) {
@@ -153,7 +123,7 @@ public class TvScreensTest extends AppTestBase {
 
     @Test
     public void startScreenFollowsSettingAndIntents() {
-        FdbApplication.mFdbPreferences.edit().putInt("uvodni_obrazovka", 3).commit();
+        prefs().edit().putInt("uvodni_obrazovka", 3).commit();
         launch();
         screen(FragmentTvOsa.class);
 
@@ -171,13 +141,13 @@ public class TvScreensTest extends AppTestBase {
 
     @Test
     public void stationListIsRefreshedOnlyWhenEmptyOrADayOld() {
-        AppPreferences.Editor editor = FdbApplication.mFdbPreferences.edit();
+        AppPreferences.Editor editor = prefs().edit();
         editor.putLong("upgradefastscan", 2);
         editor.putLong("updatestanic", FdbHelper.getTimestamp() - 3600);
         editor.commit();
         long ted = FdbHelper.getTimestamp();
         launch();
-        assertTrue("empty table", waitFor(() -> FdbApplication.mFdbPreferences.getLong("updatestanic", 0) >= ted));
+        assertTrue("empty table", waitFor(() -> prefs().getLong("updatestanic", 0) >= ted));
 
         db().deleteTvStanice();
         TvStanice stara = new TvStanice();
@@ -189,7 +159,7 @@ public class TvScreensTest extends AppTestBase {
         settle(1000);
         assertEquals(List.of(999), ids(db().getTvStanice()));
 
-        FdbApplication.mFdbPreferences.edit().putLong("updatestanic", FdbHelper.getTimestamp() - 2 * 86400).commit();
+        prefs().edit().putLong("updatestanic", FdbHelper.getTimestamp() - 2 * 86400).commit();
         launch();
         assertTrue(waitFor(() -> db().getTvStanice().size() > 1));
         assertFalse(ids(db().getTvStanice()).contains(999));
@@ -197,7 +167,7 @@ public class TvScreensTest extends AppTestBase {
 
     @Test
     public void praveBeziFilterSlotsAndCache() throws Exception {
-        FdbApplication.mFdbPreferences.edit().putBoolean("filtr_oblibene_prave", true).commit();
+        prefs().edit().putBoolean("filtr_oblibene_prave", true).commit();
         launch();
         FragmentPraveBezi pb = screen(FragmentPraveBezi.class);
         ListView list = pb.mView.findViewById(R.id.listView);
@@ -209,7 +179,7 @@ public class TvScreensTest extends AppTestBase {
         // the slot "today from 22:00" (akce 13, od=22)
         RecyclerView strip = pb.mView.findViewById(R.id.tophorizontal_recycler_view);
         tapChip(strip, "Dnes", "22:00");
-        JSONArray slot = akce("13&od=22");
+        JSONArray slot = ask("akce=13&od=22").getJSONArray("data");
         assertTrue(waitFor(() -> list.getAdapter() instanceof bezi_adapter));
         List<String> rows = rows(list);
         assertEquals(1 + oblibene.size(), rows.size());
@@ -263,7 +233,7 @@ public class TvScreensTest extends AppTestBase {
         assertEquals(titles(6, LocalDate.now().plusDays(1)), programme(list));
 
         // the no-image mode, taken up by the next load (here: the day strip's "Dnes")
-        FdbApplication.mFdbPreferences.edit().putBoolean("noimage_tvprogram", true).commit();
+        prefs().edit().putBoolean("noimage_tvprogram", true).commit();
         clickRow(find(dny, "Dnes"));
         settle(300);
         assertEquals(titles(6, LocalDate.now()), programme(list));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-
 import cz.mitador.martinmatousek.fdbcztvprogram.notify.CleanCache;
 import cz.mitador.martinmatousek.fdbcztvprogram.notify.CleanReceiver;
 import cz.mitador.martinmatousek.fdbcztvprogram.notify.Notify;
@@ -32,11 +30,11 @@ import cz.mitador.martinmatousek.fdbcztvprogram.utils.LoadRecyclerView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.time.LocalDate;
+import java.time.Instant;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
@@ -51,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6–9: TV search, TV tips, my films on TV, reminders (alarm, notification, boot, clean-up). */
 public class TvSearchTipsRemindersTest extends AppTestBase {
@@ -133,7 +130,7 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
 
     @Test
     public void tipsFilterKeepsFavouriteStationsOnly() throws Exception {
-        FdbApplication.mFdbPreferences.edit().putBoolean("filtr_oblibene_tvtipy", true).commit();
+        prefs().edit().putBoolean("filtr_oblibene_tvtipy", true).commit();
         launch();
         Set<Integer> favourites = new LinkedHashSet<>();   // the default ones, written at the first start
         assertTrue(waitFor(() -> !FdbApplication.mFdbDatabaseHelper.getTvOblibene().isEmpty()));
@@ -253,9 +250,7 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
         FragmentNotify upozorneni = openEntry("Upozornění", FragmentNotify.class);
         ListView list = upozorneni.getView().findViewById(R.id.listView);
         list.getChildAt(0).findViewById(R.id.trash).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(100);
+        confirm();
         assertEquals(0, list.getAdapter().getCount());
         assertNull(FdbApplication.mFdbDatabaseHelper.getTvUpozorneni(porad.getId()));
         assertNull("alarm left armed", alarmFor(NotifyReceiver.class));
@@ -267,7 +262,7 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
         launch();
         ScheduledAlarm alarm = alarmFor(CleanReceiver.class);
         assertNotNull("clean-up alarm not armed at start", alarm);
-        assertEquals(nextDayAt0030(), alarm.triggerAtTime / 1000 * 1000);
+        assertNextDayAt0030(alarm.triggerAtTime);
 
         ShadowAlarmManager.reset();
         RuntimeEnvironment.getApplication().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
@@ -276,7 +271,7 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
         assertEquals(CleanCache.class.getName(), started.getComponent().getClassName());
         run(CleanCache.class, started);
         assertTrue("not armed again", waitFor(() -> alarmFor(CleanReceiver.class) != null));
-        assertEquals(nextDayAt0030(), alarmFor(CleanReceiver.class).triggerAtTime / 1000 * 1000);
+        assertNextDayAt0030(alarmFor(CleanReceiver.class).triggerAtTime);
     }
 
     // ----- helpers ---------------------------------------------------------------------------------
@@ -324,8 +319,12 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
         return millis(LocalDateTime.parse(item.getStartdate() + " " + item.getStarttime(), DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")));
     }
 
-    private static long nextDayAt0030() {
-        return millis(LocalDate.now().plusDays(1).atTime(0, 0, 30));
+    /** At 00:00:30 of the day after the one it was armed on, whenever near midnight that was: at most a day (and DST hour) ahead. */
+    private static void assertNextDayAt0030(long trigger) {
+        LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochMilli(trigger / 1000 * 1000), ZoneId.systemDefault());
+        assertEquals(LocalTime.of(0, 0, 30), at.toLocalTime());
+        long ahead = trigger - System.currentTimeMillis();
+        assertTrue(at.toString(), ahead > 0 && ahead <= 25 * 3600_000L + 30_000);
     }
 
     private static long millis(LocalDateTime t) {
@@ -358,11 +357,6 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
         return screen(screen);
     }
 
-    private <T extends Fragment> T screen(Class<T> type) {
-        assertTrue("no " + type.getSimpleName(), waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.flContent))));
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.flContent));
-    }
-
     /** The titles of the tips list's date headings or of its films. */
     private static List<String> rows(ListView list, boolean headings) {
         List<String> out = new ArrayList<>();
@@ -381,10 +375,6 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
             if (stations == null || stations.contains(r.getInt("id"))) out.add(r.getJSONObject("film").getString("title"));
         }
         return out;
-    }
-
-    private static String base64(String s) throws Exception {
-        return URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(s.getBytes(UTF_8)), "UTF-8");
     }
 
     /** The stand-in's answer to the request the screen sends (signed in as the screen's user, if any). */

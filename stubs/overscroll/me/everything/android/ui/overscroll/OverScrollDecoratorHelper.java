@@ -1,4 +1,4 @@
-// Stand-in for overscroll-decor's OverScrollDecoratorHelper: elastic over-scroll at the edges of a RecyclerView.
+// Stand-in for overscroll-decor's OverScrollDecoratorHelper: elastic over-scroll at the left and right edges of a RecyclerView.
 package me.everything.android.ui.overscroll;
 
 import android.animation.Animator;
@@ -10,11 +10,11 @@ import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 
 public class OverScrollDecoratorHelper {
-    public static final int ORIENTATION_VERTICAL = 0;
     public static final int ORIENTATION_HORIZONTAL = 1;
 
+    /** The app only sets up horizontal lists, so orientation is always ORIENTATION_HORIZONTAL. */
     public static IOverScrollDecor setUpOverScroll(RecyclerView recyclerView, int orientation) {
-        RecyclerViewDecor decor = new RecyclerViewDecor(recyclerView, orientation == ORIENTATION_HORIZONTAL);
+        RecyclerViewDecor decor = new RecyclerViewDecor(recyclerView);
         recyclerView.addOnItemTouchListener(decor);
         return decor;
     }
@@ -23,12 +23,15 @@ public class OverScrollDecoratorHelper {
      * Takes over a drag that pulls the list past its start or end, moves the list by a damped
      * offset and springs it back on release. The offset is positive at the start side.
      */
-    private static class RecyclerViewDecor implements IOverScrollDecor, RecyclerView.OnItemTouchListener, IOverScrollState {
+    private static class RecyclerViewDecor implements IOverScrollDecor, RecyclerView.OnItemTouchListener {
+        private static final int STATE_IDLE = 0;
+        private static final int STATE_DRAG_START_SIDE = 1;
+        private static final int STATE_DRAG_END_SIDE = 2;
+        private static final int STATE_BOUNCE_BACK = 3;
         private static final float RATIO_FORWARD = 3f;   // drag px per offset px away from the edge
         private static final float RATIO_BACK = 1f;      // drag px per offset px back towards it
 
         private final RecyclerView mView;
-        private final boolean mHorizontal;
         private final int mTouchSlop;
         private IOverScrollUpdateListener mUpdateListener;
         private IOverScrollStateListener mStateListener;
@@ -40,9 +43,8 @@ public class OverScrollDecoratorHelper {
         private int mPointerId;
         private ValueAnimator mBounce;
 
-        RecyclerViewDecor(RecyclerView view, boolean horizontal) {
+        RecyclerViewDecor(RecyclerView view) {
             mView = view;
-            mHorizontal = horizontal;
             mTouchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
         }
 
@@ -110,11 +112,7 @@ public class OverScrollDecoratorHelper {
                     mLast = p;
                     if (mOffset == 0 && !atEdge(delta)) {
                         // Back inside the list: keep scrolling it with the finger.
-                        if (mHorizontal) {
-                            mView.scrollBy((int) -delta, 0);
-                        } else {
-                            mView.scrollBy(0, (int) -delta);
-                        }
+                        mView.scrollBy((int) -delta, 0);
                     } else {
                         drag(delta);
                     }
@@ -138,21 +136,15 @@ public class OverScrollDecoratorHelper {
 
         /** Position along the scroll axis in the parent's coordinates (the view itself moves). */
         private float pos(MotionEvent e, int index) {
-            return mHorizontal ? e.getX(index) + mView.getTranslationX() : e.getY(index) + mView.getTranslationY();
+            return e.getX(index) + mView.getTranslationX();
         }
 
         private float cross(MotionEvent e, int index) {
-            return mHorizontal ? e.getY(index) : e.getX(index);
+            return e.getY(index);
         }
 
         private boolean atEdge(float delta) {
-            if (delta > 0) {
-                return mHorizontal ? !mView.canScrollHorizontally(-1) : !mView.canScrollVertically(-1);
-            }
-            if (delta < 0) {
-                return mHorizontal ? !mView.canScrollHorizontally(1) : !mView.canScrollVertically(1);
-            }
-            return false;
+            return delta != 0 && !mView.canScrollHorizontally(delta > 0 ? -1 : 1);
         }
 
         private void pointerUp(MotionEvent e) {
@@ -214,11 +206,7 @@ public class OverScrollDecoratorHelper {
         }
 
         private void translate(float offset) {
-            if (mHorizontal) {
-                mView.setTranslationX(offset);
-            } else {
-                mView.setTranslationY(offset);
-            }
+            mView.setTranslationX(offset);
             if (mUpdateListener != null) {
                 mUpdateListener.onOverScrollUpdate(this, mState, offset);
             }

@@ -54,7 +54,7 @@ public class ColorPreferenceCompat extends Preference {
         setValue(value);
     }
 
-    public void setValue(int value) {
+    private void setValue(int value) {
         mValue = value;
         persistInt(value);
         notifyChanged();

@@ -41,11 +41,6 @@ public class LoadRecyclerView extends RecyclerView {
     private Paint mKruh;
     private int mVelikost;
 
-    public LoadRecyclerView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public LoadRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -16,7 +16,6 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -27,20 +26,14 @@ import org.json.JSONObject;
  * Stands in for the web service the app reads its data from: the API (sslmobileapi/api_v9.6.php?akce=N),
  * the image server (img/...) and the web pages, as one HTTP server on 127.0.0.1 that answers from
  * stubs/api/data/fdb-data.json and keeps what users write in memory.
- * <pre>
- * ApiStandIn api = ApiStandIn.start();   // sets the system property fdb.server to api.base()
- * ...
- * api.stop();
- * </pre>
  */
 public class ApiStandIn {
 
     /** The app's setting (read by FdbHelper): API = base + "sslmobileapi/api_v9.6.php", WWW = base, images = base + "img/". */
-    public static final String PROPERTY = "fdb.server";
+    private static final String PROPERTY = "fdb.server";
     static final String API = "/sslmobileapi/api_v9.6.php";
 
     private final HttpServer server;
-    private final ExecutorService vlakna;
     private final FdbData data;
     private final Akce akce;
     private final byte[] png = png(64, 0xC0);
@@ -49,12 +42,11 @@ public class ApiStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         data = new FdbData("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         akce = new Akce(data);
-        vlakna = Executors.newCachedThreadPool(r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-stand-in");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(vlakna);
+        }));
         server.createContext("/", this::obsluha);
     }
 
@@ -78,18 +70,6 @@ public class ApiStandIn {
     /** The loaded data and what users wrote since the start. */
     public FdbData data() {
         return data;
-    }
-
-    public void stop() {
-        server.stop(0);
-        vlakna.shutdownNow();
-        if (base().equals(System.getProperty(PROPERTY))) System.clearProperty(PROPERTY);
-    }
-
-    /** Runs the server until the process ends; prints its base address. */
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println(start().base());
-        Thread.currentThread().join();
     }
 
     private void obsluha(HttpExchange ex) throws IOException {

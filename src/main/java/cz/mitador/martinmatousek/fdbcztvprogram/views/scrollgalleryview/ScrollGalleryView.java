@@ -25,8 +25,6 @@ public class ScrollGalleryView extends LinearLayout {
     private Context mContext;
     private List<MediaInfo> mListOfMedia = new ArrayList<>();
     private int mThumbnailSize = 100;
-    private boolean mZoom = false;
-    private FragmentManager mFragmentManager;
 
     private ViewPager mViewPager;
     private ScreenSlidePagerAdapter mPagerAdapter;
@@ -66,18 +64,16 @@ public class ScrollGalleryView extends LinearLayout {
     }
 
     /**
-     * The pages are PhotoViews, which zoom by pinch and double tap; the flag is only kept.
+     * Only part of the chain: the pages are PhotoViews, which always zoom by pinch and double tap.
      */
     public ScrollGalleryView setZoom(boolean zoom) {
-        mZoom = zoom;
         return this;
     }
 
     /**
-     * Kept for the chain; the pages are plain views, not fragments.
+     * Only part of the chain: the pages are plain views, not fragments.
      */
     public ScrollGalleryView setFragmentManager(FragmentManager fragmentManager) {
-        mFragmentManager = fragmentManager;
         return this;
     }
 
