@@ -3,9 +3,12 @@ package devlight.io.library.ntb;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
@@ -253,7 +256,7 @@ public class NavigationTabBar extends LinearLayout {
             content.setOrientation(VERTICAL);
             content.setGravity(Gravity.CENTER);
             model.mIconView = new ImageView(getContext());
-            model.mIconView.setImageDrawable(model.mIcon);
+            model.mIconView.setImageDrawable(copyOf(model.mIcon));
             content.addView(model.mIconView, new LayoutParams(dp(24), dp(24)));
             model.mTitleView = new TextView(getContext());
             model.mTitleView.setText(model.mTitle);
@@ -312,6 +315,27 @@ public class NavigationTabBar extends LinearLayout {
             ViewCompat.setBackground(model.mBadgeView, badgeBackground);
             model.mBadgeView.setVisibility(mIsBadged && model.mBadgeShown ? VISIBLE : GONE);
         }
+    }
+
+    /**
+     * Models may share one icon; each tab gets its own copy, so tinting one tab leaves the
+     * others as they are. An icon without a constant state is copied as a picture.
+     */
+    private Drawable copyOf(Drawable icon) {
+        if (icon == null) {
+            return null;
+        }
+        Drawable.ConstantState state = icon.getConstantState();
+        if (state != null) {
+            return state.newDrawable(getResources()).mutate();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Rect bounds = icon.copyBounds();
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new Canvas(bitmap));
+        icon.setBounds(bounds);
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
     // A fixed height sizes the icons by the icon size fraction; otherwise they stay 24dp.

@@ -1300,7 +1300,7 @@ public class MainActivity extends AppCompatActivity implements FdbBaseFragment.B
         // These tags always get a fresh instance even when a fragment with the same tag exists, so
         // the new arguments take effect; every other tag reuses the existing fragment and ignores
         // mBundle.
-        if (fragment == null || Tag.equals("nej") || Tag.equals("oblibene") || Tag.equals("nejvice") || Tag.equals("mojefilmy") || Tag.equals("mojenej") || Tag.equals("kinookoli")) {
+        if (fragment == null || Tag.equals("nej") || Tag.equals("oblibene") || Tag.equals("nejvice") || Tag.equals("mojefilmy") || Tag.equals("mojenej") || Tag.equals("kinookoli") || Tag.equals("kinooblibene")) {
             fragment = null;
             try {
                 fragment = (Fragment) fragmentClass.newInstance();

@@ -37,7 +37,6 @@ import java.util.stream.Collectors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,11 +63,13 @@ public abstract class AppTestBase {
 
     protected MainActivity activity;
 
-    @BeforeClass
-    public static void startApi() {
+    @Before
+    public void startApi() {
         if (api == null) {
             api = ApiStandIn.start();
         }
+        // a test in another graphics mode runs in a sandbox of its own, with a stand-in of its own
+        System.setProperty("fdb.server", api.base());
     }
 
     /** Each test starts with an empty database, as after an install. */

@@ -183,6 +183,8 @@ public class CinemaTest extends AppTestBase {
     @Test
     public void favouriteCinemasReorderRemoveAndOpen() {
         List<JSONObject> kina = rows("kina").subList(0, 3);
+        launch();
+        openDrawer("Oblíbená kina");
         for (JSONObject k : kina) {
             Kino kino = new Kino();
             kino.id = k.optInt("id");
@@ -190,7 +192,7 @@ public class CinemaTest extends AppTestBase {
             kino.adress = k.optString("adress");
             FdbApplication.mFdbDatabaseHelper.addKinoOblibene(kino);
         }
-        launch();
+        // starred since the first visit: the second one shows them
         openDrawer("Oblíbená kina");
         shown("kinooblibene", kina.get(2).optString("name"));
         assertEquals(names(kina), texts(tagged("kinooblibene")).stream().filter(names(kina)::contains).collect(Collectors.toList()));

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,6 +132,7 @@ public class FilmListsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bestFilmsAndSeriesByGenre() throws Exception {
         launch();
         open(R.string.nej);
@@ -135,6 +140,9 @@ public class FilmListsTest extends AppTestBase {
         shows(ask("akce=27&zanr_id=0&limit=20&from=0"), page(nej, "mViewFilmy"));
 
         tab(1);
+        // the two film tabs share one icon; only the selected one is drawn in the active colour
+        assertEquals(activity.getColor(R.color.colorTopMenuSelected), iconColour(nej, 1));
+        assertEquals(activity.getColor(R.color.colorTopMenuInvert), iconColour(nej, 0));
         View zanry = page(nej, "mViewFilmyZanry");
         shows(ask("akce=27&zanr_id=0&limit=20&from=0"), zanry);
         String drama = genre("drama");
@@ -273,6 +281,20 @@ public class FilmListsTest extends AppTestBase {
 
     private static View page(Fragment fragment, String field) {
         return ReflectionHelpers.getField(fragment, field);
+    }
+
+    /** The colour of the tab's icon as drawn: its most opaque pixel. */
+    private static int iconColour(Fragment fragment, int tab) {
+        ImageView icon = first(((ViewGroup) fragment.getView().findViewById(R.id.ntb_horizontal)).getChildAt(tab), ImageView.class);
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        int colour = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) >>> 24 > colour >>> 24) colour = bitmap.getPixel(x, y);
+            }
+        }
+        return colour;
     }
 
     private void search(FragmentUzivatele fragment, String query) {
