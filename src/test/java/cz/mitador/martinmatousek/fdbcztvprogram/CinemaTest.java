@@ -192,7 +192,7 @@ public class CinemaTest extends AppTestBase {
             kino.adress = k.optString("adress");
             FdbApplication.mFdbDatabaseHelper.addKinoOblibene(kino);
         }
-        // starred since the first visit: the second one shows them
+        // stored after the first visit, as the star in Program kin stores them: the second visit shows them
         openDrawer("Oblíbená kina");
         shown("kinooblibene", kina.get(2).optString("name"));
         assertEquals(names(kina), texts(tagged("kinooblibene")).stream().filter(names(kina)::contains).collect(Collectors.toList()));
