@@ -47,6 +47,7 @@ public class VectorButton extends AppCompatButton {
 
             // Read the drawable tint.
             @ColorInt int drawableTint = typedArray.getColor(R.styleable.VectorView_drawableTint, -1);
+            boolean hasDrawableTint = typedArray.hasValue(R.styleable.VectorView_drawableTint);
 
             // Every value needed has been copied into locals, so recycling here, before any
             // drawable is loaded, loses nothing.
@@ -59,22 +60,22 @@ public class VectorButton extends AppCompatButton {
             // Set the drawables and if a tint color has been set tint them too
             if (drawableLeft != 0) {
                 drawables[0] = getDrawable(drawableLeft);
-                setTint(drawables[0], drawableTint);
+                if (hasDrawableTint) setTint(drawables[0], drawableTint);
             }
 
             if (drawableTop != 0) {
                 drawables[1] = getDrawable(drawableTop);
-                setTint(drawables[1], drawableTint);
+                if (hasDrawableTint) setTint(drawables[1], drawableTint);
             }
 
             if (drawableRight != 0) {
                 drawables[2] = getDrawable(drawableRight);
-                setTint(drawables[2], drawableTint);
+                if (hasDrawableTint) setTint(drawables[2], drawableTint);
             }
 
             if (drawableBottom != 0) {
                 drawables[3] = getDrawable(drawableBottom);
-                setTint(drawables[3], drawableTint);
+                if (hasDrawableTint) setTint(drawables[3], drawableTint);
             }
 
             // When no side was given, the call is skipped, because passing four nulls would clear
@@ -109,13 +110,11 @@ public class VectorButton extends AppCompatButton {
     /**
      * Sets the tint colour of the passed drawable.
      * @param drawable The drawable to tint.
-     * @param drawableTintId The tint color, or -1 for no tint.
+     * @param drawableTintId The tint color.
      */
     private void setTint(Drawable drawable, @ColorInt int drawableTintId) {
-        // -1 is the default passed to getColor, so it means no drawableTint attribute was found.
-        if (drawableTintId != -1) {
-            DrawableCompat.setTint(drawable, drawableTintId);
-        }
+        // Callers only pass a color when the drawableTint attribute was found.
+        DrawableCompat.setTint(drawable, drawableTintId);
     }
 
     //endregion
