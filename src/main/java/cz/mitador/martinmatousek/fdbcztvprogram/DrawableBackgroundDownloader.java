@@ -139,8 +139,17 @@ public class DrawableBackgroundDownloader {
         try {
         	InputStream openStream = getInputStream(url);	
 			// createFromStream may return null for data it cannot decode, and that null is then
-			// cached. The stream is not closed here.
-			Drawable d = Drawable.createFromStream(openStream, url);
+			// cached. The stream is closed once decoding ends.
+			Drawable d;
+			try {
+				d = Drawable.createFromStream(openStream, url);
+			} finally {
+				try {
+					openStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			putDrawableInCache(url,d);                
         	return d;
         } catch (MalformedURLException e) {
