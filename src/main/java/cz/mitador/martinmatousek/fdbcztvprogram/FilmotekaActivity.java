@@ -59,8 +59,7 @@ public class FilmotekaActivity extends Activity implements OnFormElementValueCha
 
         FormElementTextSingleLine formElementTextSingleLine = FormElementTextSingleLine.createInstance()
                 .setTitle("Location")
-                .setValue("Dhaka")
-                .setTag(TAG_PASSWORD);
+                .setValue("Dhaka");
 
         FormElementTextMultiLine formElementTextMultiLine = FormElementTextMultiLine.createInstance()
                 .setTitle("Address");
@@ -77,11 +76,12 @@ public class FilmotekaActivity extends Activity implements OnFormElementValueCha
 
         FormElementPickerTime formElementPickerTime = FormElementPickerTime.createInstance()
                 .setTitle("Time")
-                .setTimeFormat("KK hh");
+                .setTimeFormat("hh:mm a");
 
         FormElementTextPassword formElementTextPassword = FormElementTextPassword.createInstance()
                 .setTitle("Password")
-                .setValue("abcd1234");
+                .setValue("abcd1234")
+                .setTag(TAG_PASSWORD);
 
         FormHeader formHeader4 = FormHeader.createInstance("Preferred Items");
 
