@@ -1985,10 +1985,9 @@ public class FragmentFilmPage extends Fragment {
                             }
                         });
 
-                        // The loading dialog is dismissed only while the app is in the foreground.
-                        if (FdbHelper.isAppInFront(thiscontext)) {
-                            mIndicator.dismiss();//INDICATOR
-                        }
+                        // The loading dialog is always dismissed; in the background LoadingView
+                        // allows state loss.
+                        mIndicator.dismiss();//INDICATOR
                     }
 
                     @Override

@@ -652,7 +652,7 @@ public class FragmentOsobnostPage extends Fragment {
 
                 });
 
-                if (FdbHelper.isAppInFront(thiscontext)) mIndicator.dismiss();
+                mIndicator.dismiss();
             }
 
             @Override

@@ -860,10 +860,10 @@ public class FragmentPraveBezi extends Fragment {
                     e.printStackTrace();
                 }
 
-                // The indicator is closed only if the app is in the foreground; a swipe-initiated
-                // load stops the spinner instead. The flag is cleared after each response.
+                // The indicator is closed, also in the background; a swipe-initiated load stops
+                // the spinner instead. The flag is cleared after each response.
                 if (!mIsSwipeRefresh) {
-                    if (mIndicator != null && FdbHelper.isAppInFront(thiscontext))
+                    if (mIndicator != null)
                         mIndicator.dismiss();
                 } else {
                     mSwipeRefreshLayout.setRefreshing(false);
