@@ -54,6 +54,8 @@ public class FragmentMfTv extends Fragment {
     mftv_adapter mAdapter;
     LoadRecyclerView mRecyclerView;
     private long mLastUpdate = 0;
+    private int mPozadavek = 0;
+    private boolean mNovyProbiha = false;
     LoadingView mIndicator;
     AppPreferences mFdbPreferences;
     private NotifyControl mNotifyControl;
@@ -302,8 +304,8 @@ public class FragmentMfTv extends Fragment {
         mMenuItemNeporady.setChecked(mFdbPreferences.getBoolean("mftv_neporady",false));
         mMenuItemNeopakuj.setChecked(mFdbPreferences.getBoolean("mftv_neopakuj",false));
 
-        // loadData ignores calls while a request is running, so a reload requested here and by the
-        // caller results in one request.
+        // A new loadData(true) replaces any request still running, so only the latest results are
+        // shown.
         if (mFiltrChanged) {
             loadData(true);
         }
@@ -550,15 +552,21 @@ public class FragmentMfTv extends Fragment {
     /**
      * Loads one page of the programme list and appends it to the adapter. Passing true starts over
      * from page 0 with a fresh adapter and the blocking indicator; false fetches the next page. A
-     * call made while a request is still running is dropped, so callers may trigger it freely.
+     * next-page call made while a request is still running is dropped; a new request replaces it.
      */
     public void loadData(final boolean novypozadavek) {
         // The flag is set below before the request starts and cleared in both onResponse and
-        // onError. This keeps tag clicks, menu changes and scrolling from sending overlapping
-        // requests.
-        if (mRecyclerView.getLoading()) {
+        // onError. This keeps scrolling from sending overlapping requests; a new request supersedes
+        // a running one, whose response is then ignored.
+        if (mRecyclerView.getLoading() && !novypozadavek) {
             return;
         }
+        final boolean indikatorZobrazen = mRecyclerView.getLoading() && mNovyProbiha;
+        if (mRecyclerView.getLoading() && !mNovyProbiha) {
+            mRecyclerView.hideProgressBar();
+        }
+        mNovyProbiha = novypozadavek;
+        final int pozadavek = ++mPozadavek;
 
         mLastUpdate = FdbHelper.getTimestamp();
 
@@ -567,7 +575,9 @@ public class FragmentMfTv extends Fragment {
         // A new request rebinds the list to a new adapter over mItems. Pages fetched later are
         // appended to whatever that adapter already holds, so the old results are not merged in.
         if (novypozadavek) {
-            showIndicator();
+            if (!indikatorZobrazen) {
+                showIndicator();
+            }
             mRecyclerView.setPage(0);
             mAdapter = new mftv_adapter(thiscontext, mItems);
             mRecyclerView.setAdapter(mAdapter);
@@ -660,6 +670,9 @@ public class FragmentMfTv extends Fragment {
         FdbHelper.getRequestBaseLog(this, url).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (pozadavek != mPozadavek) {
+                    return;
+                }
                 Log.d("FAN" , response.toString());
                 try {
                     mRecyclerView.setPocet(
@@ -745,6 +758,9 @@ public class FragmentMfTv extends Fragment {
 
             @Override
             public void onError(ANError error) {
+                if (pozadavek != mPozadavek) {
+                    return;
+                }
                 if (first) {
                     mIndicator.dismiss();
                 } else {
