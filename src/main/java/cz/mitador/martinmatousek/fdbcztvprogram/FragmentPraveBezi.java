@@ -216,8 +216,8 @@ public class FragmentPraveBezi extends Fragment {
         prave_bezi_typ++;
         final ImageButton ib = (ImageButton) mView.findViewById(R.id.imageButtonMinus);
         final ImageButton ib1 = (ImageButton) mView.findViewById(R.id.imageButtonPlus);
-        // The icons are built and set from a background thread while the view is being created.
-        new Thread(new Runnable() {
+        // The icons are built and set on the main thread, posted after the view is created.
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 IconicsDrawable icon = new IconicsDrawable(thiscontext)
@@ -234,7 +234,7 @@ public class FragmentPraveBezi extends Fragment {
                 ib1.setImageDrawable(icon1);
 
             }
-        }).start();
+        });
 
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh_layout);
@@ -874,7 +874,10 @@ public class FragmentPraveBezi extends Fragment {
             @Override
             public void onError(ANError error) {
                 FdbHelper.error_fan(thiscontext, mIsSwipeRefresh ? null : mIndicator, error);
-
+                if (mIsSwipeRefresh) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+                mIsSwipeRefresh = false;
             }
         });
     }
@@ -1143,7 +1146,10 @@ public class FragmentPraveBezi extends Fragment {
             @Override
             public void onError(ANError error) {
                 FdbHelper.error_fan(thiscontext, mIsSwipeRefresh ? null : mIndicator, error);
-
+                if (mIsSwipeRefresh) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+                mIsSwipeRefresh = false;
             }
         });
 
