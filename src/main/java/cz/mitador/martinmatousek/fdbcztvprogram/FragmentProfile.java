@@ -259,12 +259,12 @@ public class FragmentProfile extends Fragment {
                             e.putString("avatar", materialy);
                             e.apply();
 
-                            FdbHelper.showToastSuccess(thiscontext, getResources().getString(R.string.obrazek_byl_v_poradku_nahran));
+                            FdbHelper.showToastSuccess(thiscontext, thiscontext.getResources().getString(R.string.obrazek_byl_v_poradku_nahran));
                             ((MainActivity) thiscontext).RefreshLog();
 
 
                         } else {
-                            FdbHelper.showToastError(thiscontext, getResources().getString(R.string.error_nepodarilo_se_nahrat_foto));
+                            FdbHelper.showToastError(thiscontext, thiscontext.getResources().getString(R.string.error_nepodarilo_se_nahrat_foto));
 
                         }
                     }
@@ -272,7 +272,7 @@ public class FragmentProfile extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         mIndicator.dismiss();
-                        FdbHelper.showToastError(thiscontext, getResources().getString(R.string.error_nepodarilo_se_nahrat_foto));
+                        FdbHelper.showToastError(thiscontext, thiscontext.getResources().getString(R.string.error_nepodarilo_se_nahrat_foto));
 
                     }
                 });
