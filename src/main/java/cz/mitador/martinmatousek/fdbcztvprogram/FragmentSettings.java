@@ -662,6 +662,7 @@ public class FragmentSettings extends PreferenceFragmentCompatDividers {
             // and this fragment keeps using that store afterwards.
             mSnappyDb.destroy();
             mSnappyDb = DBFactory.open(mContext, "cachefdb");
+            FdbApplication.mSnappyDb = mSnappyDb;
         } catch (SnappydbException e) {
         }
         if (info) {
@@ -732,13 +733,13 @@ public class FragmentSettings extends PreferenceFragmentCompatDividers {
                     // the user as is. The indicator is dismissed in every branch.
                     if (error.equals("Spatny userkey")) {
                         mIndicator.dismiss();
-                        FdbHelper.showToastError(mContext, getResources().getString(R.string.error_nepodarilo_se_overit_prihlasovaci_udaje));
+                        FdbHelper.showToastError(mContext, mContext.getResources().getString(R.string.error_nepodarilo_se_overit_prihlasovaci_udaje));
                     } else if (error.equals("OK")) {
                         mIndicator.dismiss();
-                        FdbHelper.showToastSuccess(mContext, getResources().getString(R.string.zaloha_probehla_ok));
+                        FdbHelper.showToastSuccess(mContext, mContext.getResources().getString(R.string.zaloha_probehla_ok));
                     } else {
                         mIndicator.dismiss();
-                        FdbHelper.showToastError(mContext, getResources().getString(R.string.chyba) + ": " + error);
+                        FdbHelper.showToastError(mContext, mContext.getResources().getString(R.string.chyba) + ": " + error);
                     }
                 }
 
