@@ -872,6 +872,7 @@ public class FragmentTvOsa extends Fragment {
                 @Override
                 public void onError(ANError anError) {
                     FdbHelper.error_fan(thiscontext, mIndicator, anError);
+                    mIndicatorBack.setVisibility(View.GONE);
                 }
             });
         }
