@@ -1126,9 +1126,7 @@ public class FragmentTvProgram extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             parseResponse(response, true);
-                            if (FdbHelper.isAppInFront(thiscontext)) {
-                                mIndicator.dismiss();
-                            }
+                            mIndicator.dismiss();
                         }
                         @Override
                         public void onError(ANError anError) {
