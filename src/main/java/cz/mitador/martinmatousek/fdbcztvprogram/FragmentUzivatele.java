@@ -110,6 +110,11 @@ public class FragmentUzivatele extends Fragment implements
      * each page's own query into the shared search view.
      */
     String mHledat, mHledatN;
+    /**
+     * Queries last submitted for page 0 and page 1. Loads use these, so paging keeps the filter
+     * the list was loaded with.
+     */
+    private String mHledano = "", mHledanoN = "";
     public static final long FIND_SUGGESTION_SIMULATED_DELAY = 250;
     FloatingSearchView mSearchView;
     /**
@@ -217,7 +222,7 @@ public class FragmentUzivatele extends Fragment implements
         }
 
         //Search
-        mHledat = ""; mHledatN="";
+        mHledat = ""; mHledatN=""; mHledano = ""; mHledanoN = "";
 
         mSearchView = (FloatingSearchView)mView.findViewById(R.id.search);
         setupSearchBar();
@@ -608,7 +613,7 @@ public class FragmentUzivatele extends Fragment implements
         String add = "&typ=0&order=" + String.valueOf(mSortUzivatele) + "&limit=" + String.valueOf(recyclerViewUzivatele.getLimit()) + "&from=" + String.valueOf(recyclerViewUzivatele.getLimit() * recyclerViewUzivatele.getPage());
         // The query is sent Base64-encoded with base64=1, and only when it is non-empty. An empty
         // query requests the unfiltered list.
-        if (!mHledat.equals("")) add = add + "&base64=" + "1" + "&hledat=" + FdbHelper.encodeBase64(mHledat);
+        if (!mHledano.equals("")) add = add + "&base64=" + "1" + "&hledat=" + FdbHelper.encodeBase64(mHledano);
         String url = FdbHelper.get_api_url(34, add);
 
         Log.d("url", url);
@@ -708,7 +713,7 @@ public class FragmentUzivatele extends Fragment implements
             recyclerViewNejuzivatele.setAdapter(mAdapterNejuzivatele);
         }
         String add = "&typ=1&order=" + String.valueOf(mSortNejuzivatele) + "&limit=" + String.valueOf(recyclerViewNejuzivatele.getLimit()) + "&from=" + String.valueOf(recyclerViewNejuzivatele.getLimit() * recyclerViewNejuzivatele.getPage());
-        if (!mHledatN.equals("")) add = add + "&base64=" + "1" + "&hledat=" + FdbHelper.encodeBase64(mHledatN);
+        if (!mHledanoN.equals("")) add = add + "&base64=" + "1" + "&hledat=" + FdbHelper.encodeBase64(mHledanoN);
         String url = FdbHelper.get_api_url(34, add);
 
         Log.d("url", url);
@@ -973,7 +978,7 @@ public class FragmentUzivatele extends Fragment implements
             @Override
             public void onSearchAction(String query) {
                 Log.d("mSearchView", "onSearchAction()");
-                if (currentPage==0) { mHledat = query;}else{mHledatN = query;}
+                if (currentPage==0) { mHledat = query; mHledano = query;}else{mHledatN = query; mHledanoN = query;}
                 if (currentPage==0) {
                     loadDataUzivatele(true);
                 }else if (currentPage==1) {
