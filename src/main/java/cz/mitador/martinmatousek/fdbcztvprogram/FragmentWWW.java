@@ -82,7 +82,7 @@ public class FragmentWWW extends Fragment {
             mListener = (OnFragmentInteractionListener) context;
             this.context = context;
             MainActivity mainActivity = (MainActivity)this.context;
-            mainActivity.setTopTitle(mTitle);
+            mainActivity.setTopTitle(getArguments() != null ? getArguments().getString(ARG_PARAM2) : mTitle);
             if(mainActivity.mToolbar != null)
                 mainActivity.mToolbar.getMenu().clear();
         } else {
