@@ -21,10 +21,15 @@ import org.json.JSONObject;
 public class HledatDataHelper {
 
     /**
-     * Guard that allows only one online request at a time; it is cleared only in the response and
+     * Set while an online request is pending; it is cleared only in the response and
      * error callbacks.
      */
     private static boolean QueryOnline = false;
+
+    /**
+     * Incremented on every call; only the response of the newest call is delivered.
+     */
+    private static volatile int sQueryGeneration = 0;
 
     private static List<HledatSuggestion> sHledatSuggestions = new ArrayList<>(Arrays.asList(
             new HledatSuggestion("fe\u0161\u00e1k hubert"),
@@ -77,6 +82,8 @@ public class HledatDataHelper {
             e.printStackTrace();
         }
 
+        final int generation = ++sQueryGeneration;
+
 
     // Queries under 4 characters get an empty result at once and make no request. A null query
     // throws here.
@@ -93,19 +100,7 @@ public class HledatDataHelper {
 
     }
 
-        // While a request is pending, later calls get an empty result instead of starting a second
-        // request.
-        if (QueryOnline) {
-
-            if (listener != null) {
-
-                List<HledatSuggestion> suggestionList = new ArrayList<>();
-
-                listener.onResults(suggestionList);
-            }
-            return;
-
-        }
+        // A later call starts its own request; results of an older pending request are dropped.
 
         //online hledat
 
@@ -156,7 +151,7 @@ public class HledatDataHelper {
 
 
                 QueryOnline = false;
-                if (listener != null) {
+                if (listener != null && generation == sQueryGeneration) {
                     listener.onResults(suggestionList);
                 }
 

@@ -20,9 +20,14 @@ import org.json.JSONObject;
 public class HledatTvDataHelper {
 
     /**
-     * Allows only one online request at a time; cleared in the response and error callbacks.
+     * Set while an online request is pending; cleared in the response and error callbacks.
      */
     private static boolean QueryOnline = false;
+
+    /**
+     * Incremented on every call; only the response of the newest call is delivered.
+     */
+    private static volatile int sQueryGeneration = 0;
 
     public interface OnFindSuggestionsListener {
         void onResults(List<HledatTvSuggestion> results);
@@ -38,8 +43,10 @@ public class HledatTvDataHelper {
             e.printStackTrace();
         }
 
-        // Short queries and calls made while a request is pending get an empty result.
-        if ((query.length() < 4) || QueryOnline) {
+        final int generation = ++sQueryGeneration;
+
+        // Short queries get an empty result; results of an older pending request are dropped.
+        if (query.length() < 4) {
 
             if (listener != null) {
 
@@ -97,7 +104,7 @@ public class HledatTvDataHelper {
 
 
                 QueryOnline = false;
-                if (listener != null) {
+                if (listener != null && generation == sQueryGeneration) {
                     listener.onResults(suggestionList);
                 }
 
