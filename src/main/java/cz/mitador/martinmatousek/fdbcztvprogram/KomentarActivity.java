@@ -154,9 +154,8 @@ public class KomentarActivity extends Activity implements OnFormElementValueChan
                                         finish();
                                     } else {
                                         // The first 8 characters of the error string are dropped
-                                        // before showing it, so a shorter string makes substring
-                                        // throw.
-                                        String chyba = error.substring(8);
+                                        // before showing it; a shorter string is shown whole.
+                                        String chyba = error.length() < 8 ? error : error.substring(8);
                                         FdbHelper.showToastError(KomentarActivity.this,
                                                 chyba);
                                     }
