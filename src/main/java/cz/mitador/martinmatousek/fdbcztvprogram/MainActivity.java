@@ -651,9 +651,9 @@ public class MainActivity extends AppCompatActivity implements FdbBaseFragment.B
 
                 menuFragment(FragmentTvProgram.class, "tvprogram", bundle2);
             } else{
-                // This runs menuFragment and mDrawer.setSelection off the main thread; fragment
-                // commits and drawer updates are normally expected on the UI thread.
-                new Thread(new Runnable() {
+                // This runs menuFragment and mDrawer.setSelection on the UI thread, where fragment
+                // commits and drawer updates are expected.
+                runOnUiThread(new Runnable() {
                 public void run() {
 
                         // A default of 0 marks Prave bezi in the drawer too; values 1 to 9 match
@@ -706,7 +706,7 @@ public class MainActivity extends AppCompatActivity implements FdbBaseFragment.B
                         }
 
                     }
-                }).start();
+                });
             }
         } else {
             Log.d("savedInstanceState",String.valueOf(tv_id));
@@ -1360,10 +1360,10 @@ public class MainActivity extends AppCompatActivity implements FdbBaseFragment.B
         return true;
     }
 
-    // mDrawerLayout is never assigned here, so the search view gets null as its drawer.
+    // The search view gets the drawer layout built by the material drawer.
     @Override
     public void onAttachSearchViewToDrawer(FloatingSearchView searchView) {
-        searchView.attachNavigationDrawerToMenuButton(mDrawerLayout);
+        searchView.attachNavigationDrawerToMenuButton(mDrawer.getDrawerLayout());
     }
 
     @Override
