@@ -221,15 +221,15 @@ public class TvItem implements Serializable {
 		return timeStart;
 	}
 	/**
-	 * This reads timeStart, not timeEnd, so it returns the same value as getTimeStart.
+	 * Returns end minutes since today's midnight; an item ending on another day is shifted by 1440.
 	 */
 	public int getTimeEnd(String d_dnes)
 	{
-		if (timeStart==-1)		
-			timeStart = calcTimeInMinute(starttime);		
-		if (!d_dnes.equals(startdate))
-			return 1440+timeStart;
-		return timeStart;
+		if (timeEnd==-1)		
+			timeEnd = calcTimeInMinute(endtime);		
+		if (!d_dnes.equals(enddate))
+			return 1440+timeEnd;
+		return timeEnd;
 	}
 	/**
 	 * Buckets rating/10: below 0 gives 0, 0-25 gives 1, 26-50 gives 2, 51-75 gives 3, anything
