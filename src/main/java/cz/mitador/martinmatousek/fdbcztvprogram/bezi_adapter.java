@@ -93,7 +93,7 @@ public class bezi_adapter extends BaseAdapter {
     }
     /**
      * Only a positive film id makes the line clickable and shows its arrow; a listener left from a
-     * recycled row is not cleared when the id is 0 or less.
+     * recycled row is cleared when the id is 0 or less.
      */
     private void Fid(final int fid1,ImageView sipka1,LinearLayout line1)
     {
@@ -126,6 +126,9 @@ public class bezi_adapter extends BaseAdapter {
         else
         {
             sipka1.setVisibility(View.INVISIBLE);
+            line1.setOnClickListener(null);
+            line1.setClickable(false);
+            line1.setTag(null);
         }
     }
     /**
