@@ -117,10 +117,12 @@ public class dvd_adapter extends BaseAdapter {
             holder.info.setText(s_info);
 
             holder.date.setText(item.getDate());
-            // With no distributor the text is left as is, so a recycled row can still show the
+            // With no distributor the text is cleared, so a recycled row does not show the
             // previous item's distributor.
             if (item.getDistributor() != null && !item.getDistributor().equals("")) {
                 holder.distributor.setText("Distributor: " + item.getDistributor());
+            } else {
+                holder.distributor.setText("");
             }
 
             // The rating is divided by 10 with integer division, e.g. 87 becomes 8.
