@@ -76,8 +76,12 @@ public class mftv_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Text in braces is an icon token that IconTextView replaces with the named glyph.
             mfholder.datum.setText("{fa-calendar} " + item.getDatum());
             mfholder.cas.setText("{fa-clock-o} " + item.getStarttime() + " - " + item.getEndtime());
-            // With no image URL the previous image of a recycled row stays visible.
+            // With no image URL the row shows the blank placeholder image.
             if(item.getImage() != null) Picasso.with(mContext).load(item.getImage()).placeholder(R.drawable.movieblank).transform(new RoundedCornersTransformation(5, 0)).into(mfholder.image);
+            else {
+                Picasso.with(mContext).cancelRequest(mfholder.image);
+                mfholder.image.setImageResource(R.drawable.movieblank);
+            }
             // The film id is kept on the row so the click handler does not capture this particular
             // item.
             mfholder.cl.setTag(item.getFilm_id());
