@@ -144,6 +144,13 @@ public class NotifyDisplay extends WakefulIntentService {
                 getManager().createNotificationChannel(mChannel);
 
             }
+            // Entered the foreground at once, before any database or image work, so every start
+            // through startForegroundService is answered in time, whatever the id.
+            startForeground((int) (System.currentTimeMillis() % 10000),
+                    new Notification.Builder(this, CHANNEL_ID)
+                            .setSmallIcon(R.drawable.ic_notify_tv)
+                            .setContentTitle(CHANNEL_NAME)
+                            .build());
         }
 
 
