@@ -226,9 +226,12 @@ public class tv_program_adapter extends BaseAdapter {
             }
 
             // The rating is divided by 10 (integer division) before display, e.g. 87 becomes 8.
-            // When shown, visibility is not set back to VISIBLE, so a recycled view hidden earlier
-            // stays hidden.
-            if (mShowRating) holder_std.hodnoceniView.setHodnoceni(item.getRating() / 10, item.getRatingCount());
+            // When shown, visibility is set back to VISIBLE, so a recycled view hidden earlier
+            // shows again.
+            if (mShowRating) {
+                holder_std.hodnoceniView.setVisibility(View.VISIBLE);
+                holder_std.hodnoceniView.setHodnoceni(item.getRating() / 10, item.getRatingCount());
+            }
             else holder_std.hodnoceniView.setVisibility(View.INVISIBLE);
 
             if (item.getNote().equals("")) {
@@ -365,7 +368,10 @@ public class tv_program_adapter extends BaseAdapter {
                 holder_noimage.caption.setVisibility(View.VISIBLE);
             }
 
-            if (mShowRating) holder_noimage.hodnoceniView.setHodnoceni(item.getRating() / 10, item.getRatingCount());
+            if (mShowRating) {
+                holder_noimage.hodnoceniView.setVisibility(View.VISIBLE);
+                holder_noimage.hodnoceniView.setHodnoceni(item.getRating() / 10, item.getRatingCount());
+            }
             else holder_noimage.hodnoceniView.setVisibility(View.INVISIBLE);
 
             if (mShowType) {
