@@ -152,6 +152,8 @@ public class ukomentare_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The film id travels in the view tag because the listener is shared code and
                 // reads the id back on click. It must be an Integer, or the cast on click fails.
                 holder.cl.setTag(item.getFilm_id());
+                holder.image.setOnClickListener(null);
+                holder.image.setClickable(false);
                 holder.cl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -185,8 +187,10 @@ public class ukomentare_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 holder.expand_text_view.setText(FdbHelper.fromHtml(a_t));
                 holder.expand_text_view.setVisibility(View.VISIBLE);
-                // Listeners set on one branch are never cleared on the other, so a recycled row
-                // can keep a click listener from an earlier item.
+                // Each branch clears the listener that the other sets, so a recycled row keeps
+                // none from an earlier item.
+                holder.cl.setOnClickListener(null);
+                holder.cl.setTag(null);
                 holder.image.setTag(item.getFilm_id());
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
