@@ -297,9 +297,7 @@ public class AppPreferences implements SharedPreferences {
     }
 
     public void registerOnSharedPreferenceChangeListener(final OnSharedPreferenceChangeListener changeListener, boolean immediatelyDispatchEvents) {
-        if (!immediatelyDispatchEvents) {
-            registerOnSharedPreferenceChangeListener(changeListener);
-        }
+        registerOnSharedPreferenceChangeListener(changeListener);
     }
 
     @Override
