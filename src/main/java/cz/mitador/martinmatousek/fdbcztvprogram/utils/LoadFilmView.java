@@ -51,6 +51,7 @@ public class LoadFilmView extends RelativeLayout {
     private boolean mUseTv = false;
     private int mRatingLimit = 0;
     private LoadFilmViewListener listener = null;
+    private int mRequestSeq = 0;
 
     private String mCacheKey;
 
@@ -135,18 +136,22 @@ public class LoadFilmView extends RelativeLayout {
     public void show(int akce, String next){
         mAkce = akce;
         mNext = next;
+        mRequestSeq++;
+        mLoadRecyclerView.setLoading(false);
+        mLoadRecyclerView.hideProgressBar();
         loadData(true, 0);
     }
 
     public void loadData(final boolean firstpage, int page){
-        // The loading flag stops overlapping requests. It is cleared only in parseResponse and
-        // onError, so every path below must reach one of them.
+        // The loading flag stops overlapping requests. It is cleared in parseResponse, onError
+        // and show, so every path below must reach parseResponse or onError.
         if(mLoadRecyclerView.getLoading()){
             return ;
         }
         mLoadRecyclerView.setLoading(true);
 
         String next = mNext;
+        final int seq = mRequestSeq;
 
         if(firstpage){
             mIndicator.show();
@@ -225,11 +230,13 @@ public class LoadFilmView extends RelativeLayout {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jsonObj) {
+                        if (seq != mRequestSeq) return;
                         parseResponse(jsonObj, true, firstpage);
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        if (seq != mRequestSeq) return;
                         if (firstpage) {
                             mIndicator.dismiss();
                         } else {
