@@ -65,14 +65,17 @@ public class uzivatele_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.title.setText(item.getLogin());
         holder.body.setText(item.getBody());
 
-        // With no photo no load is started, so a recycled row keeps its old image or the layout
-        // default.
+        // With no photo no load is started; any pending load is cancelled and the blank image is
+        // shown.
         if (!item.getFoto().equals("")) {
             Picasso.with(mContext)
                     .load(item.getFoto())
                     .placeholder(R.drawable.herecblank)
                     .transform(new RoundedCornersTransformation(5, 5))
                     .into(holder.image);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.herecblank);
         }
 
         // The user id is kept in the tag and must be an Integer for the cast when the row is
