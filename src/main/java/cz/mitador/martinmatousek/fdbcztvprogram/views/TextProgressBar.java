@@ -78,8 +78,8 @@ public class TextProgressBar extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The shader is rebuilt after layout so that it uses the real width. Before the first
-        // draw, onePercentLenght is still 1.
+        // The shader is rebuilt after layout so that it uses the real width.
+        onePercentLenght = ((float) this.getWidth()) / maxValue;
         initShader();
     }
 
