@@ -71,15 +71,15 @@ public class TimelineView extends Button {
         // Only the day containing the current time compares against t to pick a past, current or
         // future background. Other days always use the normal backgrounds.
         if (currentTime) {
-            // A program counts as past only once t reaches its end plus its own duration.
-            if (timeend + time <= t) {
+            // A program counts as past once t reaches its end.
+            if (timeend <= t) {
                 if (returnType)
                     this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypesOld[myType]));
                 else
                     this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypesOld[program.getType()]));
-            } else if (t > timeend && timeend - time <= t) {
-                // A program counts as current when t is past its end but within its duration of
-                // that end.
+            } else if (t < timeend && timeend - time <= t) {
+                // A program counts as current when t is at or after its start and before its
+                // end.
                 if (returnType)
                     this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypesCurrent[myType]));
                 else
