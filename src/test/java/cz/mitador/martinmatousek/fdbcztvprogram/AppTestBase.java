@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -369,6 +371,16 @@ public abstract class AppTestBase {
             return plain;
         }
         return toast.getView() == null ? null : String.join(" ", texts(toast.getView()));
+    }
+
+    /** The armed alarm whose broadcast goes to the receiver, or null. */
+    protected static ScheduledAlarm alarmFor(Class<?> receiver) {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) return a;
+        }
+        return null;
     }
 
     private static void sleep(long millis) {

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -194,10 +192,8 @@ public class SettingsWidgetTvTest extends AppTestBase {
         assertNotNull(widget);
 
         // The periodic update is addressed to the provider itself (no implicit broadcast).
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        Intent auto = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent auto = shadowOf(alarmFor(PraveBeziWidget.class).operation).getSavedIntent();
         assertEquals(PraveBeziWidget.ACTION_AUTO_UPDATE, auto.getAction());
-        assertEquals(provider, auto.getComponent());
 
         // Settings button: the widget's own settings; four programmes per station.
         Intent nastaveni = savedIntent(widget, R.id.settings);

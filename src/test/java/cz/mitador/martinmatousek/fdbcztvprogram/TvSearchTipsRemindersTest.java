@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -329,16 +328,6 @@ public class TvSearchTipsRemindersTest extends AppTestBase {
 
     private static long millis(LocalDateTime t) {
         return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-    /** The armed alarm whose broadcast goes to the receiver, or null. */
-    private static ScheduledAlarm alarmFor(Class<?> receiver) {
-        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            Intent i = shadowOf(a.operation).getSavedIntent();
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) return a;
-        }
-        return null;
     }
 
     /** Runs a started IntentService as the system does: create, start command, destroy once done. */
