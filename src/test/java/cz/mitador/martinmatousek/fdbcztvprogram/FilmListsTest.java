@@ -147,10 +147,13 @@ public class FilmListsTest extends AppTestBase {
         shows(ask("akce=27&zanr_id=0&limit=20&from=0"), zanry);
         String drama = genre("drama");
         MaterialBetterSpinner spinner = zanry.findViewById(R.id.selzanry);
-        int position = -1;
+        int position = -1, komedie = -1;
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (spinner.getAdapter().getItem(i).equals("drama")) position = i;
+            if (spinner.getAdapter().getItem(i).equals("komedie")) komedie = i;
         }
+        // drama is picked while the comedies are still loading
+        spinner.getOnItemClickListener().onItemClick(null, null, komedie, komedie);
         spinner.getOnItemClickListener().onItemClick(null, null, position, position);
         shows(ask("akce=27&zanr_id=" + drama + "&limit=20&from=0"), zanry);
 

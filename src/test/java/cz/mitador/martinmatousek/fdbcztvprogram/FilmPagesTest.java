@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -205,6 +206,7 @@ public class FilmPagesTest extends AppTestBase {
         clickRow(waitTop(clanek.optString("name")));
         WebView web = first(top(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("magazin/clanek.php?id=" + clanek.optInt("id")));
+        assertEquals(clanek.optString("name"), ((TextView) activity.findViewById(R.id.toptitle)).getText().toString());
     }
 
     @Test
@@ -220,6 +222,11 @@ public class FilmPagesTest extends AppTestBase {
         type("");
         type("Oce");                    // too short for suggestions
         settle(500);
+        assertNull(find(top(), "Ocelové nebe"));
+        EditText input = first(top(), EditText.class);
+        input.setText("Ocel");          // typed on before the suggestions for "Ocel" come
+        input.setText("Nočn");
+        waitTop("Noční hlídka");
         assertNull(find(top(), "Ocelové nebe"));
         type("Ocel");
         clickRow(waitTop("Ocelové nebe"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cz.mitador.martinmatousek.fdbcztvprogram.utils.AppPreferences;
 
@@ -198,6 +201,15 @@ public class TvScreensTest extends AppTestBase {
             assertEquals(null, lastToast());
             tapChip(strip, "Zítra", "20:00");
             assertTrue(waitFor(() -> activity.getString(R.string.error_fan).equals(lastToast())));
+
+            // a pull to refresh that fails stops its spinner
+            SwipeRefreshLayout swipe = pb.mView.findViewById(R.id.swipe_refresh_layout);
+            ShadowToast.reset();
+            swipe.setRefreshing(true);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            settleClock(300);
+            assertTrue(waitFor(() -> activity.getString(R.string.error_fan).equals(lastToast())));
+            assertFalse(swipe.isRefreshing());
         } finally {
             System.setProperty("fdb.server", server);
         }
