@@ -81,7 +81,7 @@ public class FdbHelper {
 		Iterator localIterator = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
 		while (localIterator.hasNext()) {
 			ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)localIterator.next();
-			if (localRunningAppProcessInfo.importance != 100) {
+			if (localRunningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				continue;
 			}
 			for (String str : localRunningAppProcessInfo.pkgList) {
@@ -111,7 +111,7 @@ public class FdbHelper {
 
 	public static int getColorWrapper(Context paramContext, int paramInt)
 	{
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return paramContext.getColor(paramInt);
 		}
 		return paramContext.getResources().getColor(paramInt);
@@ -119,7 +119,7 @@ public class FdbHelper {
 
 	public static Drawable getDrawerWrapper(Context paramContext, int paramInt)
 	{
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return paramContext.getDrawable(paramInt);
 		}
 		return paramContext.getResources().getDrawable(paramInt);
@@ -128,7 +128,7 @@ public class FdbHelper {
 	@SuppressWarnings("deprecation")
 	public static Spanned fromHtml(String paramString)
 	{
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return Html.fromHtml(paramString, 0);
 		}
 		return Html.fromHtml(paramString);
@@ -137,7 +137,7 @@ public class FdbHelper {
 	public static String getCestaWWW()
 	{
 		if (System.getProperty("fdb.server") != null) return System.getProperty("fdb.server");
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			return "http://www.tvlisting.example/";
 		}
 		return "https://www.tvlisting.example/";
@@ -146,7 +146,7 @@ public class FdbHelper {
 	public static String getCestaData()
 	{
 		if (System.getProperty("fdb.server") != null) return System.getProperty("fdb.server") + "img/";
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			return "http://img.tvlisting.example/";
 		}
 		return "https://img.tvlisting.example/";
@@ -154,7 +154,7 @@ public class FdbHelper {
 
 	public static String replaceHttps(String paramString)
 	{
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			return paramString.replace("https://", "http://");
 		}
 		return paramString;

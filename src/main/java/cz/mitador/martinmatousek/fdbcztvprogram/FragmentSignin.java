@@ -522,7 +522,7 @@ public class FragmentSignin extends Fragment {
                             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
 
                             // set elevation of window on Lollipop
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 mPopupWindow.setElevation(5.0f);
                             }
 

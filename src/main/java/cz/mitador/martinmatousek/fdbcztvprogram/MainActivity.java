@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements FdbBaseFragment.B
                             } else if (drawerItem.getIdentifier() == MENU_KINA_OKOLI) {                 // KINA V OKOLÍ
                                 // API 23 and up grant location at run time, so permission is
                                 // checked first; below that the manifest grant is enough.
-                                if(Build.VERSION.SDK_INT > 22){
+                                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                                     if(isLOCATIONAllowed()){
                                         ShowKinoOkoli();
                                     } else {
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements FdbBaseFragment.B
                                 menuFragment(FragmentKinoKraje.class, "kinokraje", null);
                                 break;
                             case 8: // kina okoli
-                                if (Build.VERSION.SDK_INT > 22) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     if (isLOCATIONAllowed()) {
                                         ShowKinoOkoli();
                                     } else {

@@ -101,7 +101,7 @@ public class TimelineView extends Button {
         this.setPadding(m, m, m, m);
         // The Context overload of setTextAppearance is used below API 23, and the newer overload
         // from API 23 on.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             setTextAppearance(getContext(), R.style.tv_osa_item);
         else
             setTextAppearance(R.style.tv_osa_item);
