@@ -664,9 +664,6 @@ public class FragmentMfTv extends Fragment {
 
         Log.d("url",url);
 
-        // Copied into a final local because the anonymous listener needs it. It decides whether
-        // the indicator or the list's progress bar is closed when the request ends.
-        final boolean first = novypozadavek;
         FdbHelper.getRequestBaseLog(this, url).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
@@ -684,7 +681,7 @@ public class FragmentMfTv extends Fragment {
                     mInfo.setVisibility(View.GONE);
                     // The empty-result panel is shown only when the first page comes back empty.
                     // An empty later page just ends the list.
-                    if (first && jsonArray.length() == 0) {
+                    if (novypozadavek && jsonArray.length() == 0) {
                         mInfo.setVisibility(View.VISIBLE);
                     }
 
@@ -748,7 +745,7 @@ public class FragmentMfTv extends Fragment {
 
                 // Loading is cleared even if parsing failed, so later requests are not blocked.
                 mRecyclerView.setLoading(false);
-                if (first) {
+                if (novypozadavek) {
                     mIndicator.dismiss();
                 } else {
                     mRecyclerView.hideProgressBar();
@@ -761,7 +758,7 @@ public class FragmentMfTv extends Fragment {
                 if (pozadavek != mPozadavek) {
                     return;
                 }
-                if (first) {
+                if (novypozadavek) {
                     mIndicator.dismiss();
                 } else {
                     mRecyclerView.hideProgressBar();
