@@ -117,7 +117,7 @@ public class FdbHelper {
 		return paramContext.getResources().getColor(paramInt);
 	}
 
-	public static Drawable getDrawerWrapper(Context paramContext, int paramInt)
+	public static Drawable getDrawableWrapper(Context paramContext, int paramInt)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return paramContext.getDrawable(paramInt);

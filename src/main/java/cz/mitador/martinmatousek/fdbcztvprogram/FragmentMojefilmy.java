@@ -460,7 +460,7 @@ public class FragmentMojefilmy extends Fragment {
         models.add(new NavigationTabBar.Model.Builder(dFilmoteka, R.color.colorTopMenuBackground).title(TYPE_FILMOTEKA).badgeTitle("").build());
         // The SDVD title is the library string plus " (SDVD)", the same value onAttach gives
         // TYPE_SDVD, so the title comparisons match.
-        models.add(new NavigationTabBar.Model.Builder(FdbHelper.getDrawerWrapper(thiscontext, R.drawable.ic_sdvd), R.color.colorTopMenuBackground).title(TYPE_SDVD).badgeTitle("").build());
+        models.add(new NavigationTabBar.Model.Builder(FdbHelper.getDrawableWrapper(thiscontext, R.drawable.ic_sdvd), R.color.colorTopMenuBackground).title(TYPE_SDVD).badgeTitle("").build());
         mTabBar.setModels(models);
 
         mTabBar.setBgColor(FdbHelper.getColorWrapper(thiscontext, R.color.colorTopMenuBackground));

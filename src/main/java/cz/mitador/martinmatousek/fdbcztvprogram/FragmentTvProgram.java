@@ -421,7 +421,7 @@ public class FragmentTvProgram extends Fragment {
             ImageView iv1 = new ImageView(thiscontext);
             iv1.setId(R.id.toplogo);
             iv1.setBackgroundResource(R.color.transparent);
-            iv1.setImageDrawable(FdbHelper.getDrawerWrapper(thiscontext, R.drawable.blank));
+            iv1.setImageDrawable(FdbHelper.getDrawableWrapper(thiscontext, R.drawable.blank));
             mTopPanel.addView(iv1, params);
 
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (30 * dp + 0.5f));

@@ -68,11 +68,11 @@ public class mojefilmy_sdvd_adapter extends RecyclerView.Adapter<mojefilmy_sdvd_
         // Only these three exact, case-sensitive strings get an icon; any other type is shown as
         // text.
         if(type.equals("DVD")){
-            holder.imageType.setImageDrawable(FdbHelper.getDrawerWrapper(mContext, R.drawable.ic_dvd));
+            holder.imageType.setImageDrawable(FdbHelper.getDrawableWrapper(mContext, R.drawable.ic_dvd));
         }else if(type.equals("Blu-ray")){
-            holder.imageType.setImageDrawable(FdbHelper.getDrawerWrapper(mContext, R.drawable.ic_bluray));
+            holder.imageType.setImageDrawable(FdbHelper.getDrawableWrapper(mContext, R.drawable.ic_bluray));
         }else if(type.equals("MKV")){
-            holder.imageType.setImageDrawable(FdbHelper.getDrawerWrapper(mContext, R.drawable.ic_mkv));
+            holder.imageType.setImageDrawable(FdbHelper.getDrawableWrapper(mContext, R.drawable.ic_mkv));
         }else{
             holder.imageType.setVisibility(View.GONE);
             holder.type.setVisibility(View.VISIBLE);

@@ -80,11 +80,11 @@ public class mojefilmy_videl_adapter extends RecyclerView.Adapter<mojefilmy_vide
         // The match is exact and case-sensitive. Any other value, including an empty one, falls
         // through to the plain text view.
         if (sType.equals("DVD")) {
-            holder.imageType.setImageDrawable(FdbHelper.getDrawerWrapper(mContext, R.drawable.ic_dvd));
+            holder.imageType.setImageDrawable(FdbHelper.getDrawableWrapper(mContext, R.drawable.ic_dvd));
         } else if (sType.equals("Blu-ray")) {
-            holder.imageType.setImageDrawable(FdbHelper.getDrawerWrapper(mContext, R.drawable.ic_bluray));
+            holder.imageType.setImageDrawable(FdbHelper.getDrawableWrapper(mContext, R.drawable.ic_bluray));
         } else if (sType.equals("MKV")) {
-            holder.imageType.setImageDrawable(FdbHelper.getDrawerWrapper(mContext, R.drawable.ic_mkv));
+            holder.imageType.setImageDrawable(FdbHelper.getDrawableWrapper(mContext, R.drawable.ic_mkv));
         } else {
             holder.imageType.setVisibility(View.GONE);
             holder.type.setVisibility(View.VISIBLE);

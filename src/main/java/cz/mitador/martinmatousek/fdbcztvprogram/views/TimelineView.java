@@ -74,27 +74,27 @@ public class TimelineView extends Button {
             // A program counts as past once t reaches its end.
             if (timeend <= t) {
                 if (returnType)
-                    this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypesOld[myType]));
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesOld[myType]));
                 else
-                    this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypesOld[program.getType()]));
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesOld[program.getType()]));
             } else if (t < timeend && timeend - time <= t) {
                 // A program counts as current when t is at or after its start and before its
                 // end.
                 if (returnType)
-                    this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypesCurrent[myType]));
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesCurrent[myType]));
                 else
-                    this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypesCurrent[program.getType()]));
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesCurrent[program.getType()]));
             } else {
                 if (returnType)
-                    this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypes[myType]));
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[myType]));
                 else
-                    this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypes[program.getType()]));
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[program.getType()]));
             }
         } else {
             if (returnType)
-                this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypes[myType]));
+                this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[myType]));
             else
-                this.setBackground(FdbHelper.getDrawerWrapper(mContext, mTypes[program.getType()]));
+                this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[program.getType()]));
         }
 
         //Program cell formatting
@@ -110,7 +110,7 @@ public class TimelineView extends Button {
         this.setEllipsize(TextUtils.TruncateAt.END);
 
         //Show rating bar icon for programs with a film id
-        Drawable draw = FdbHelper.getDrawerWrapper(mContext, bars[program.getRatingType()]);
+        Drawable draw = FdbHelper.getDrawableWrapper(mContext, bars[program.getRatingType()]);
         // The bounds must be set explicitly because setCompoundDrawables, unlike the
         // WithIntrinsicBounds variant, does not size the drawable.
         draw.setBounds(0, 0, 20, 20);

@@ -127,7 +127,7 @@ public class TvPoradNoImageView extends RelativeLayout {
         if (src != null) {
             Picasso.with(mContext).load(src).placeholder(R.drawable.movieblank).transform(new RoundedCornersTransformation(5, 5)).into(image);
         } else {
-            image.setImageDrawable(FdbHelper.getDrawerWrapper(mContext, R.drawable.movieblank));
+            image.setImageDrawable(FdbHelper.getDrawableWrapper(mContext, R.drawable.movieblank));
         }
     }
 

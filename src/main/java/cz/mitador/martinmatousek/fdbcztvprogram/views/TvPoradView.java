@@ -150,7 +150,7 @@ public class TvPoradView extends RelativeLayout {
             Picasso.with(mContext).load(tvimage).placeholder(R.drawable.movieblank).transform(new RoundedCornersTransformation(5, 5)).into(this.image);
 
         } else {
-            this.image.setImageDrawable(FdbHelper.getDrawerWrapper(mContext, R.drawable.movieblank));
+            this.image.setImageDrawable(FdbHelper.getDrawableWrapper(mContext, R.drawable.movieblank));
         }
     }
 
