@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -235,26 +236,27 @@ public class FragmentFilmPage extends Fragment {
         });
         mFList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                FilmItem bb = null;
+                FilmItem clickedItem = null;
                 // ListView position 0 is the header view added in ShowDetail, so list position n
-                // maps to mItems index n - 1. A tap on the header leaves bb null and does nothing.
+                // maps to mItems index n - 1. A tap on the header leaves clickedItem null and does
+                // nothing.
                 if (position > 0) {
-                    bb = mItems.get(position - 1);
+                    clickedItem = mItems.get(position - 1);
                 }
-                if (bb != null) {
-                    if (bb.getType() == 3) {
+                if (clickedItem != null) {
+                    if (clickedItem.getType() == film_adapter.TYPE_OBSAZENI) {
                         // osobnost
-                        FragmentOsobnostPage winf = new FragmentOsobnostPage();
+                        FragmentOsobnostPage osobnostFragment = new FragmentOsobnostPage();
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         // add
                         Bundle bundle = new Bundle();
-                        bundle.putInt(FragmentFilmPage.ARG_PARAM1, bb.getId());
-                        winf.setArguments(bundle);
-                        ft.add(R.id.flContent, winf, "osobnost");
+                        bundle.putInt(FragmentFilmPage.ARG_PARAM1, clickedItem.getId());
+                        osobnostFragment.setArguments(bundle);
+                        ft.add(R.id.flContent, osobnostFragment, "osobnost");
                         ft.addToBackStack(null);
                         ft.commit();
-                    } else if (bb.getType() == 1) {
+                    } else if (clickedItem.getType() == film_adapter.TYPE_DETAIL) {
                         // filmy
                         List<NavigationTabBar.Model> mModels = mTabBar.getModels();
                         int i = 0;
@@ -267,22 +269,22 @@ public class FragmentFilmPage extends Fragment {
                             }
                             i += 1;
                         }
-                    } else if (bb.getType() == 4) {
+                    } else if (clickedItem.getType() == film_adapter.TYPE_TV) {
                         // tvprogram
                         AppCompatActivity activity = ((AppCompatActivity) thiscontext);
                         FragmentManager fm = activity.getSupportFragmentManager();
-                        FragmentTvProgram winf = new FragmentTvProgram();
-                        TvStanice bbb = new TvStanice();
-                        bbb.name = bb.getName();
-                        bbb.setLogo(bb.image);
-                        bbb.id = bb.getId();
+                        FragmentTvProgram tvProgramFragment = new FragmentTvProgram();
+                        TvStanice tvStanice = new TvStanice();
+                        tvStanice.name = clickedItem.getName();
+                        tvStanice.setLogo(clickedItem.image);
+                        tvStanice.id = clickedItem.getId();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("tvstanice", bbb);
+                        bundle.putSerializable("tvstanice", tvStanice);
                         // The program screen expects the date as YYYYMMDD, but the item holds
                         // DDMMYYYY.
-                        bundle.putString("date", FdbHelper.getYYYYMMDDfromDDMMYYYY(bb.getDate()));
-                        winf.setArguments(bundle);
-                        fm.beginTransaction().add(R.id.flContent, winf, "tvprogram").addToBackStack(null).commit();
+                        bundle.putString("date", FdbHelper.getYYYYMMDDfromDDMMYYYY(clickedItem.getDate()));
+                        tvProgramFragment.setArguments(bundle);
+                        fm.beginTransaction().add(R.id.flContent, tvProgramFragment, "tvprogram").addToBackStack(null).commit();
                     }
                 }
                 Log.d("click", String.valueOf(position));
@@ -294,25 +296,24 @@ public class FragmentFilmPage extends Fragment {
                 // position. The header itself opens no dialog.
                 int item_position = position - 1;
                 if (position > 0) {
-                    FilmItem bbf = mItems.get(item_position);
-                    if (bbf.getType() == 4) {
+                    FilmItem clickedItem = mItems.get(item_position);
+                    if (clickedItem.getType() == film_adapter.TYPE_TV) {
                         // tvprogram
-                        FilmTvItem bb = bbf.tvitem;
+                        FilmTvItem filmTvItem = clickedItem.tvitem;
                         final TvStanice tv = new TvStanice();
-                        tv.id = bb.getId();
-                        tv.setLogo(bb.logo);
-                        tv.name = bb.getName();
-                        final TvItem bbb = new TvItem();
-                        bbb.setId(bb.getIdz());
-                        bbb.setFid(mId);
-                        bbb.setStartdate(bb.getDate());
-                        bbb.setStarttime(bb.getTime());
-                        bbb.setTitle(bb.getTitle());
-                        bbb.setYear(bb.getYear());
-                        bbb.setNote(null);
-                        String aInfo = bb.getInfo();
-                        bbb.setCaption(aInfo);
-                        final dialog_notify_adapter _dialog_adapter = new dialog_notify_adapter(thiscontext, false, bb.notify);
+                        tv.id = filmTvItem.getId();
+                        tv.setLogo(filmTvItem.logo);
+                        tv.name = filmTvItem.getName();
+                        final TvItem tvItem = new TvItem();
+                        tvItem.setId(filmTvItem.getIdz());
+                        tvItem.setFid(mId);
+                        tvItem.setStartdate(filmTvItem.getDate());
+                        tvItem.setStarttime(filmTvItem.getTime());
+                        tvItem.setTitle(filmTvItem.getTitle());
+                        tvItem.setYear(filmTvItem.getYear());
+                        tvItem.setNote(null);
+                        tvItem.setCaption(filmTvItem.getInfo());
+                        final dialog_notify_adapter _dialog_adapter = new dialog_notify_adapter(thiscontext, false, filmTvItem.notify);
                         DialogPlus dialogNotify = DialogPlus.newDialog(thiscontext)
                                 .setAdapter(_dialog_adapter)
                                 .setOnItemClickListener(new OnItemClickListener() {
@@ -326,7 +327,7 @@ public class FragmentFilmPage extends Fragment {
                                             dialog.dismiss();
                                             Intent i = new Intent(android.content.Intent.ACTION_SEND);
                                             i.setType("text/plain");
-                                            i.putExtra(Intent.EXTRA_TEXT, bb.getTitle() + " " + bbb.getStartdate() + " " + bbb.getStarttime() + " (" + tv.name + ")");
+                                            i.putExtra(Intent.EXTRA_TEXT, filmTvItem.getTitle() + " " + tvItem.getStartdate() + " " + tvItem.getStarttime() + " (" + tv.name + ")");
                                             startActivity(Intent.createChooser(i, "Sdílet"));
                                         } else if (position == 1) {
                                             // 1 Sdílet na Facebook
@@ -335,8 +336,8 @@ public class FragmentFilmPage extends Fragment {
                                             String aImageURL = mImage;
                                             // A positive film id links to the film's page.
                                             // Otherwise the generic TV page is shared.
-                                            if (bbb.getFid() > 0) {
-                                                aPageURL = FdbHelper.getCestaWWW() + "film.php?id=" + String.valueOf(bbb.getFid());
+                                            if (tvItem.getFid() > 0) {
+                                                aPageURL = FdbHelper.getCestaWWW() + "film.php?id=" + String.valueOf(tvItem.getFid());
                                             }
                                             // Both null and empty images fall back to the
                                             // placeholder picture.
@@ -350,7 +351,7 @@ public class FragmentFilmPage extends Fragment {
                                             // does nothing.
                                             if (ShareDialog.canShow(ShareLinkContent.class)) {
                                                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                                        .setQuote(bbb.getStartdate() + " " + bbb.getStarttime() + " (" + tv.name + ")")
+                                                        .setQuote(tvItem.getStartdate() + " " + tvItem.getStarttime() + " (" + tv.name + ")")
                                                         .setContentUrl(Uri.parse(aPageURL))
                                                         .build();
                                                 shareDialog.show(linkContent);
@@ -360,17 +361,17 @@ public class FragmentFilmPage extends Fragment {
                                             dialog.dismiss();
                                             Intent calIntent = new Intent(Intent.ACTION_EDIT);
                                             calIntent.setType("vnd.android.cursor.item/event");
-                                            calIntent.putExtra(Events.TITLE, bb.getTitle());
-                                            calIntent.putExtra(Events.EVENT_LOCATION, bb.getName());
-                                            calIntent.putExtra(Events.DESCRIPTION, bb.getInfo());
+                                            calIntent.putExtra(Events.TITLE, filmTvItem.getTitle());
+                                            calIntent.putExtra(Events.EVENT_LOCATION, filmTvItem.getName());
+                                            calIntent.putExtra(Events.DESCRIPTION, filmTvItem.getInfo());
                                             // The alarm value is taken as seconds. It is widened
                                             // to long before the multiply so the milliseconds
                                             // can't overflow int. For example, 1500000000 s
                                             // becomes 1500000000000 ms.
-                                            calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, (long) bb.getAlarm() * 1000);
+                                            calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, (long) filmTvItem.getAlarm() * 1000);
                                             // The calendar entry is fixed at one hour: the end is
                                             // begin + 3600 * 1000 ms.
-                                            calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, (long) bb.getAlarm() * 1000 + 3600 * 1000);
+                                            calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, (long) filmTvItem.getAlarm() * 1000 + DateUtils.HOUR_IN_MILLIS);
                                             startActivity(calIntent);
                                         } else {
                                             // Dialog rows 3 to 11 map to Notify.times indices 0 to
@@ -379,87 +380,87 @@ public class FragmentFilmPage extends Fragment {
                                             if (position == 3) {
                                                 // If a notification already exists, row 3 removes it
                                                 // instead of adding another one.
-                                                if (bb.notify == 1) {
-                                                    mNotifyControl.deleteNotification(bb.getIdz());
-                                                    bb.notify = 0;
-                                                    bbf.tvitem = bb;
+                                                if (filmTvItem.notify == 1) {
+                                                    mNotifyControl.deleteNotification(filmTvItem.getIdz());
+                                                    filmTvItem.notify = 0;
+                                                    clickedItem.tvitem = filmTvItem;
                                                     // The changed item is written back at the same index
                                                     // and the views are redrawn, so the row's notify
                                                     // state is shown without rebuilding the adapter.
-                                                    mItems.set(item_position, bbf);
+                                                    mItems.set(item_position, clickedItem);
                                                     mFList.invalidateViews();
                                                     dialog.dismiss();
                                                 } else {
-                                                    Notify notifyBlock = new Notify(tv, bbb, 0);
-                                                    mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(0).minus);
-                                                    bb.notify = 1;
-                                                    bbf.tvitem = bb;
-                                                    mItems.set(item_position, bbf);
+                                                    Notify notifyBlock = new Notify(tv, tvItem, 0);
+                                                    mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(0).minus);
+                                                    filmTvItem.notify = 1;
+                                                    clickedItem.tvitem = filmTvItem;
+                                                    mItems.set(item_position, clickedItem);
                                                     mFList.invalidateViews();
                                                     dialog.dismiss();
                                                 }
                                             } else if (position == 4) {
-                                                Notify notifyBlock = new Notify(tv, bbb, 1);
-                                                mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(1).minus);
-                                                bb.notify = 1;
-                                                bbf.tvitem = bb;
-                                                mItems.set(item_position, bbf);
+                                                Notify notifyBlock = new Notify(tv, tvItem, 1);
+                                                mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(1).minus);
+                                                filmTvItem.notify = 1;
+                                                clickedItem.tvitem = filmTvItem;
+                                                mItems.set(item_position, clickedItem);
                                                 mFList.invalidateViews();
                                                 dialog.dismiss();
                                             } else if (position == 5) {
-                                                Notify notifyBlock = new Notify(tv, bbb, 2);
-                                                mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(2).minus);
-                                                bb.notify = 1;
-                                                bbf.tvitem = bb;
-                                                mItems.set(item_position, bbf);
+                                                Notify notifyBlock = new Notify(tv, tvItem, 2);
+                                                mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(2).minus);
+                                                filmTvItem.notify = 1;
+                                                clickedItem.tvitem = filmTvItem;
+                                                mItems.set(item_position, clickedItem);
                                                 mFList.invalidateViews();
                                                 dialog.dismiss();
                                             } else if (position == 6) {
-                                                Notify notifyBlock = new Notify(tv, bbb, 3);
-                                                mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(3).minus);
-                                                bb.notify = 1;
-                                                bbf.tvitem = bb;
-                                                mItems.set(item_position, bbf);
+                                                Notify notifyBlock = new Notify(tv, tvItem, 3);
+                                                mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(3).minus);
+                                                filmTvItem.notify = 1;
+                                                clickedItem.tvitem = filmTvItem;
+                                                mItems.set(item_position, clickedItem);
                                                 mFList.invalidateViews();
                                                 dialog.dismiss();
                                             } else if (position == 7) {
-                                                Notify notifyBlock = new Notify(tv, bbb, 4);
-                                                mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(4).minus);
-                                                bb.notify = 1;
-                                                bbf.tvitem = bb;
-                                                mItems.set(item_position, bbf);
+                                                Notify notifyBlock = new Notify(tv, tvItem, 4);
+                                                mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(4).minus);
+                                                filmTvItem.notify = 1;
+                                                clickedItem.tvitem = filmTvItem;
+                                                mItems.set(item_position, clickedItem);
                                                 mFList.invalidateViews();
                                                 dialog.dismiss();
                                             } else if (position == 8) {
-                                                Notify notifyBlock = new Notify(tv, bbb, 5);
-                                                mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(5).minus);
-                                                bb.notify = 1;
-                                                bbf.tvitem = bb;
-                                                mItems.set(item_position, bbf);
+                                                Notify notifyBlock = new Notify(tv, tvItem, 5);
+                                                mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(5).minus);
+                                                filmTvItem.notify = 1;
+                                                clickedItem.tvitem = filmTvItem;
+                                                mItems.set(item_position, clickedItem);
                                                 mFList.invalidateViews();
                                                 dialog.dismiss();
                                             } else if (position == 9) {
-                                                Notify notifyBlock = new Notify(tv, bbb, 6);
-                                                mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(6).minus);
-                                                bb.notify = 1;
-                                                bbf.tvitem = bb;
-                                                mItems.set(item_position, bbf);
+                                                Notify notifyBlock = new Notify(tv, tvItem, 6);
+                                                mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(6).minus);
+                                                filmTvItem.notify = 1;
+                                                clickedItem.tvitem = filmTvItem;
+                                                mItems.set(item_position, clickedItem);
                                                 mFList.invalidateViews();
                                                 dialog.dismiss();
                                             } else if (position == 10) {
-                                                Notify notifyBlock = new Notify(tv, bbb, 7);
-                                                mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(7).minus);
-                                                bb.notify = 1;
-                                                bbf.tvitem = bb;
-                                                mItems.set(item_position, bbf);
+                                                Notify notifyBlock = new Notify(tv, tvItem, 7);
+                                                mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(7).minus);
+                                                filmTvItem.notify = 1;
+                                                clickedItem.tvitem = filmTvItem;
+                                                mItems.set(item_position, clickedItem);
                                                 mFList.invalidateViews();
                                                 dialog.dismiss();
                                             } else if (position == 11) {
-                                                Notify notifyBlock = new Notify(tv, bbb, 8);
-                                                mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(8).minus);
-                                                bb.notify = 1;
-                                                bbf.tvitem = bb;
-                                                mItems.set(item_position, bbf);
+                                                Notify notifyBlock = new Notify(tv, tvItem, 8);
+                                                mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(8).minus);
+                                                filmTvItem.notify = 1;
+                                                clickedItem.tvitem = filmTvItem;
+                                                mItems.set(item_position, clickedItem);
                                                 mFList.invalidateViews();
                                                 dialog.dismiss();
                                             }
@@ -491,8 +492,7 @@ public class FragmentFilmPage extends Fragment {
         final TextView prihlaseni = (TextView) mViewLog.findViewById(R.id.prihlaseni);
         final MaterialRatingBar ratingBar = (MaterialRatingBar) mViewLog.findViewById(R.id.hodnoceniBar);
         final TextView hodnoceni = (TextView) mViewLog.findViewById(R.id.hodnoceni);
-        boolean jeLog = mIsLog;
-        if (jeLog) {
+        if (mIsLog) {
             prihlaseni.setVisibility(View.INVISIBLE);
             ratingBar.setIsIndicator(false);
             // The delete-rating button shows only when a rating already exists (greater than 0).
@@ -754,10 +754,10 @@ public class FragmentFilmPage extends Fragment {
         if (mCommentDone == true) {
             return;
         }
-        film_comment_adapter mCategoryAdapter = new film_comment_adapter(((MainActivity) thiscontext));
-        mCategoryAdapter.setData(mCommentItems);
-        ListView mCategoriesList = (ListView) mViewComment.findViewById(R.id.listView);
-        mCategoriesList.setAdapter(mCategoryAdapter);
+        film_comment_adapter commentAdapter = new film_comment_adapter(((MainActivity) thiscontext));
+        commentAdapter.setData(mCommentItems);
+        ListView commentList = (ListView) mViewComment.findViewById(R.id.listView);
+        commentList.setAdapter(commentAdapter);
         mCommentDone = true;
     }
 
@@ -784,48 +784,47 @@ public class FragmentFilmPage extends Fragment {
             mOTvStanice = null;
         }
 
-        final film_tv_adapter mCategoryAdapter = new film_tv_adapter(((MainActivity) thiscontext));
-        mCategoryAdapter.setData(mTvItems);
-        final ListView mCategoriesList = (ListView) mViewTv.findViewById(R.id.listView);
-        mCategoriesList.setAdapter(mCategoryAdapter);
-        mCategoriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        final film_tv_adapter tvAdapter = new film_tv_adapter(((MainActivity) thiscontext));
+        tvAdapter.setData(mTvItems);
+        final ListView tvList = (ListView) mViewTv.findViewById(R.id.listView);
+        tvList.setAdapter(tvAdapter);
+        tvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions index mTvItems directly, because this list has no header.
-                FilmTvItem bb = mTvItems.get(position);
+                FilmTvItem filmTvItem = mTvItems.get(position);
                 AppCompatActivity activity = ((AppCompatActivity) thiscontext);
                 FragmentManager fm = activity.getSupportFragmentManager();
-                FragmentTvProgram winf = new FragmentTvProgram();
-                TvStanice bbb = new TvStanice();
-                bbb.name = bb.getName();
-                bbb.setLogo(bb.logo);
-                bbb.id = bb.getId();
+                FragmentTvProgram tvProgramFragment = new FragmentTvProgram();
+                TvStanice tvStanice = new TvStanice();
+                tvStanice.name = filmTvItem.getName();
+                tvStanice.setLogo(filmTvItem.logo);
+                tvStanice.id = filmTvItem.getId();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("tvstanice", bbb);
-                bundle.putString("date", FdbHelper.getYYYYMMDDfromDDMMYYYY(bb.getDate()));
-                winf.setArguments(bundle);
-                fm.beginTransaction().add(R.id.flContent, winf, "tvprogram").addToBackStack(null).commit();
+                bundle.putSerializable("tvstanice", tvStanice);
+                bundle.putString("date", FdbHelper.getYYYYMMDDfromDDMMYYYY(filmTvItem.getDate()));
+                tvProgramFragment.setArguments(bundle);
+                fm.beginTransaction().add(R.id.flContent, tvProgramFragment, "tvprogram").addToBackStack(null).commit();
                 Log.d("click", String.valueOf(position));
             }
         });
-        mCategoriesList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        tvList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View v, int item_position, long id) {
-                FilmTvItem bb = mTvItems.get(item_position);
+                FilmTvItem filmTvItem = mTvItems.get(item_position);
                 final TvStanice tv = new TvStanice();
-                tv.id = bb.getId();
-                tv.setLogo(bb.logo);
-                tv.name = bb.getName();
-                final TvItem bbb = new TvItem();
-                bbb.setId(bb.getIdz());
-                bbb.setFid(mId);
-                bbb.setStartdate(bb.getDate());
-                bbb.setStarttime(bb.getTime());
-                bbb.setTitle(bb.getTitle());
-                bbb.setYear(bb.getYear());
-                String aInfo = bb.getInfo();
-                bbb.setNote(null);
-                bbb.setCaption(aInfo);
-                final dialog_notify_adapter _dialog_adapter = new dialog_notify_adapter(thiscontext, false, bb.notify);
+                tv.id = filmTvItem.getId();
+                tv.setLogo(filmTvItem.logo);
+                tv.name = filmTvItem.getName();
+                final TvItem tvItem = new TvItem();
+                tvItem.setId(filmTvItem.getIdz());
+                tvItem.setFid(mId);
+                tvItem.setStartdate(filmTvItem.getDate());
+                tvItem.setStarttime(filmTvItem.getTime());
+                tvItem.setTitle(filmTvItem.getTitle());
+                tvItem.setYear(filmTvItem.getYear());
+                tvItem.setNote(null);
+                tvItem.setCaption(filmTvItem.getInfo());
+                final dialog_notify_adapter _dialog_adapter = new dialog_notify_adapter(thiscontext, false, filmTvItem.notify);
                 DialogPlus dialogNotify = DialogPlus.newDialog(thiscontext)
                         .setAdapter(_dialog_adapter)
                         .setOnItemClickListener(new OnItemClickListener() {
@@ -838,7 +837,7 @@ public class FragmentFilmPage extends Fragment {
                                     dialog.dismiss();
                                     Intent i = new Intent(android.content.Intent.ACTION_SEND);
                                     i.setType("text/plain");
-                                    i.putExtra(Intent.EXTRA_TEXT, bb.getTitle() + " " + bbb.getStartdate() + " " + bbb.getStarttime() + " (" + tv.name + ")");
+                                    i.putExtra(Intent.EXTRA_TEXT, filmTvItem.getTitle() + " " + tvItem.getStartdate() + " " + tvItem.getStarttime() + " (" + tv.name + ")");
                                     startActivity(Intent.createChooser(i, "Sdílet"));
                                 } else if (position == 1) {
                                     // 1 Sdílet na Facebook
@@ -847,8 +846,8 @@ public class FragmentFilmPage extends Fragment {
                                     String aImageURL = mImage;
                                     // The film page is linked only when the film id is positive.
                                     // Otherwise the TV section is shared.
-                                    if (bbb.getFid() > 0) {
-                                        aPageURL = FdbHelper.getCestaWWW() + "film.php?id=" + String.valueOf(bbb.getFid());
+                                    if (tvItem.getFid() > 0) {
+                                        aPageURL = FdbHelper.getCestaWWW() + "film.php?id=" + String.valueOf(tvItem.getFid());
                                     }
                                     if (aImageURL == null) {
                                         aImageURL = FdbHelper.getCestaData() + "noimage/film_small.png";
@@ -857,7 +856,7 @@ public class FragmentFilmPage extends Fragment {
                                     }
                                     if (ShareDialog.canShow(ShareLinkContent.class)) {
                                         ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                                .setQuote(bbb.getStartdate() + " " + bbb.getStarttime() + " (" + tv.name + ")")
+                                                .setQuote(tvItem.getStartdate() + " " + tvItem.getStarttime() + " (" + tv.name + ")")
                                                 .setContentUrl(Uri.parse(aPageURL))
                                                 .build();
                                         shareDialog.show(linkContent);
@@ -867,14 +866,14 @@ public class FragmentFilmPage extends Fragment {
                                     dialog.dismiss();
                                     Intent calIntent = new Intent(Intent.ACTION_EDIT);
                                     calIntent.setType("vnd.android.cursor.item/event");
-                                    calIntent.putExtra(Events.TITLE, bb.getTitle());
-                                    calIntent.putExtra(Events.EVENT_LOCATION, bb.getName());
-                                    calIntent.putExtra(Events.DESCRIPTION, bb.getInfo());
+                                    calIntent.putExtra(Events.TITLE, filmTvItem.getTitle());
+                                    calIntent.putExtra(Events.EVENT_LOCATION, filmTvItem.getName());
+                                    calIntent.putExtra(Events.DESCRIPTION, filmTvItem.getInfo());
                                     // The alarm is seconds and is cast to long before the multiply
                                     // so the millisecond value can't overflow int.
-                                    calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, (long) bb.getAlarm() * 1000);
+                                    calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, (long) filmTvItem.getAlarm() * 1000);
                                     // The event always lasts one hour after the begin time.
-                                    calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, (long) bb.getAlarm() * 1000 + 3600 * 1000);
+                                    calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, (long) filmTvItem.getAlarm() * 1000 + DateUtils.HOUR_IN_MILLIS);
                                     startActivity(calIntent);
                                 } else {
                                     // Rows 3 to 11 choose Notify.times index position - 3. Only
@@ -882,77 +881,77 @@ public class FragmentFilmPage extends Fragment {
                                     if (position == 3) {
                                         // An existing notification is deleted rather than added
                                         // twice.
-                                        if (bb.notify == 1) {
-                                            mNotifyControl.deleteNotification(bb.getIdz());
-                                            bb.notify = 0;
+                                        if (filmTvItem.notify == 1) {
+                                            mNotifyControl.deleteNotification(filmTvItem.getIdz());
+                                            filmTvItem.notify = 0;
                                             // Writing the item back and calling invalidateViews
                                             // refreshes the row's notify marker in place.
-                                            mTvItems.set(item_position, bb);
-                                            mCategoriesList.invalidateViews();
+                                            mTvItems.set(item_position, filmTvItem);
+                                            tvList.invalidateViews();
                                             dialog.dismiss();
                                         } else {
-                                            Notify notifyBlock = new Notify(tv, bbb, 0);
-                                            mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(0).minus);
-                                            bb.notify = 1;
-                                            mTvItems.set(item_position, bb);
-                                            mCategoriesList.invalidateViews();
+                                            Notify notifyBlock = new Notify(tv, tvItem, 0);
+                                            mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(0).minus);
+                                            filmTvItem.notify = 1;
+                                            mTvItems.set(item_position, filmTvItem);
+                                            tvList.invalidateViews();
                                             dialog.dismiss();
                                         }
                                     } else if (position == 4) {
-                                        Notify notifyBlock = new Notify(tv, bbb, 1);
-                                        mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(1).minus);
-                                        bb.notify = 1;
-                                        mTvItems.set(item_position, bb);
-                                        mCategoriesList.invalidateViews();
+                                        Notify notifyBlock = new Notify(tv, tvItem, 1);
+                                        mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(1).minus);
+                                        filmTvItem.notify = 1;
+                                        mTvItems.set(item_position, filmTvItem);
+                                        tvList.invalidateViews();
                                         dialog.dismiss();
                                     } else if (position == 5) {
-                                        Notify notifyBlock = new Notify(tv, bbb, 2);
-                                        mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(2).minus);
-                                        bb.notify = 1;
-                                        mTvItems.set(item_position, bb);
-                                        mCategoriesList.invalidateViews();
+                                        Notify notifyBlock = new Notify(tv, tvItem, 2);
+                                        mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(2).minus);
+                                        filmTvItem.notify = 1;
+                                        mTvItems.set(item_position, filmTvItem);
+                                        tvList.invalidateViews();
                                         dialog.dismiss();
                                     } else if (position == 6) {
-                                        Notify notifyBlock = new Notify(tv, bbb, 3);
-                                        mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(3).minus);
-                                        bb.notify = 1;
-                                        mTvItems.set(item_position, bb);
-                                        mCategoriesList.invalidateViews();
+                                        Notify notifyBlock = new Notify(tv, tvItem, 3);
+                                        mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(3).minus);
+                                        filmTvItem.notify = 1;
+                                        mTvItems.set(item_position, filmTvItem);
+                                        tvList.invalidateViews();
                                         dialog.dismiss();
                                     } else if (position == 7) {
-                                        Notify notifyBlock = new Notify(tv, bbb, 4);
-                                        mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(4).minus);
-                                        bb.notify = 1;
-                                        mTvItems.set(item_position, bb);
-                                        mCategoriesList.invalidateViews();
+                                        Notify notifyBlock = new Notify(tv, tvItem, 4);
+                                        mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(4).minus);
+                                        filmTvItem.notify = 1;
+                                        mTvItems.set(item_position, filmTvItem);
+                                        tvList.invalidateViews();
                                         dialog.dismiss();
                                     } else if (position == 8) {
-                                        Notify notifyBlock = new Notify(tv, bbb, 5);
-                                        mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(5).minus);
-                                        bb.notify = 1;
-                                        mTvItems.set(item_position, bb);
-                                        mCategoriesList.invalidateViews();
+                                        Notify notifyBlock = new Notify(tv, tvItem, 5);
+                                        mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(5).minus);
+                                        filmTvItem.notify = 1;
+                                        mTvItems.set(item_position, filmTvItem);
+                                        tvList.invalidateViews();
                                         dialog.dismiss();
                                     } else if (position == 9) {
-                                        Notify notifyBlock = new Notify(tv, bbb, 6);
-                                        mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(6).minus);
-                                        bb.notify = 1;
-                                        mTvItems.set(item_position, bb);
-                                        mCategoriesList.invalidateViews();
+                                        Notify notifyBlock = new Notify(tv, tvItem, 6);
+                                        mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(6).minus);
+                                        filmTvItem.notify = 1;
+                                        mTvItems.set(item_position, filmTvItem);
+                                        tvList.invalidateViews();
                                         dialog.dismiss();
                                     } else if (position == 10) {
-                                        Notify notifyBlock = new Notify(tv, bbb, 7);
-                                        mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(7).minus);
-                                        bb.notify = 1;
-                                        mTvItems.set(item_position, bb);
-                                        mCategoriesList.invalidateViews();
+                                        Notify notifyBlock = new Notify(tv, tvItem, 7);
+                                        mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(7).minus);
+                                        filmTvItem.notify = 1;
+                                        mTvItems.set(item_position, filmTvItem);
+                                        tvList.invalidateViews();
                                         dialog.dismiss();
                                     } else if (position == 11) {
-                                        Notify notifyBlock = new Notify(tv, bbb, 8);
-                                        mNotifyControl.addNotification(bb.getIdz(), notifyBlock, Notify.times.get(8).minus);
-                                        bb.notify = 1;
-                                        mTvItems.set(item_position, bb);
-                                        mCategoriesList.invalidateViews();
+                                        Notify notifyBlock = new Notify(tv, tvItem, 8);
+                                        mNotifyControl.addNotification(filmTvItem.getIdz(), notifyBlock, Notify.times.get(8).minus);
+                                        filmTvItem.notify = 1;
+                                        mTvItems.set(item_position, filmTvItem);
+                                        tvList.invalidateViews();
                                         dialog.dismiss();
                                     }
                                 }
@@ -1246,7 +1245,7 @@ public class FragmentFilmPage extends Fragment {
                         mFilmItem.setRating(FdbHelper.parseInteger(FdbHelper.getJsonString(response, "rating"), 0));
                         mFilmItem.setRatingCount(FdbHelper.parseInteger(FdbHelper.getJsonString(response, "rating_count"), 0));
                         mFilmItem.setImage(FdbHelper.getJsonString(response, "image"));
-                        mFilmItem.setType(1);
+                        mFilmItem.setType(film_adapter.TYPE_DETAIL);
                         mFilmItem.setFotogalerie(FdbHelper.parseInteger(FdbHelper.getJsonString(response, "fotogalerie"), 0));
                         mFilmItem.setTopFoto(FdbHelper.getJsonString(response, "topfoto"));
                         mFilmItem.setMotto(FdbHelper.getJsonString(response, "motto"));
@@ -1300,7 +1299,7 @@ public class FragmentFilmPage extends Fragment {
                         if (!mFilmItem.getMotto().equals("")) {
                             FilmItem filmItem = new FilmItem();
                             filmItem.setTitle(mFilmItem.getMotto());
-                            filmItem.setType(5);
+                            filmItem.setType(film_adapter.TYPE_MOTTO);
                             mItems.add(filmItem);
                         }
 
@@ -1309,7 +1308,7 @@ public class FragmentFilmPage extends Fragment {
                         if (aInfo != null && !aInfo.equals("")) {
                             FilmItem filmItem = new FilmItem();
                             filmItem.setInfo(aInfo);
-                            filmItem.setType(2);
+                            filmItem.setType(film_adapter.TYPE_OBSAH);
                             mItems.add(filmItem);
                         }
 
@@ -1318,14 +1317,14 @@ public class FragmentFilmPage extends Fragment {
                         // A missing "video" array leaves no trailers, so the trailer tab and badge
                         // are not added.
                         try {
-                            JSONArray osobnosti = response.getJSONArray("video");
-                            if (osobnosti.length() > 0) {
-                                for (int i = 0; i < osobnosti.length(); i++) {
-                                    JSONObject category = osobnosti.getJSONObject(i);
+                            JSONArray videa = response.getJSONArray("video");
+                            if (videa.length() > 0) {
+                                for (int i = 0; i < videa.length(); i++) {
+                                    JSONObject item = videa.getJSONObject(i);
                                     TrailerItem _item = new TrailerItem();
                                     //"video": [{"thumbnail": "string","stream": "string"}],
-                                    _item.setThumbnail(FdbHelper.getJsonString(category, "thumbnail"));
-                                    _item.setStream(FdbHelper.getJsonString(category, "stream"));
+                                    _item.setThumbnail(FdbHelper.getJsonString(item, "thumbnail"));
+                                    _item.setStream(FdbHelper.getJsonString(item, "stream"));
                                     mTrailerItems.add(_item);
                                 }
                             }
@@ -1336,19 +1335,19 @@ public class FragmentFilmPage extends Fragment {
                         //GALERIE
                         mGalerieItems = new ArrayList<GalerieItem>();
                         try {
-                            JSONArray osobnosti = response.getJSONArray("galerie");
-                            for (int i = 0; i < osobnosti.length(); i++) {
-                                JSONObject category = osobnosti.getJSONObject(i);
+                            JSONArray galerie = response.getJSONArray("galerie");
+                            for (int i = 0; i < galerie.length(); i++) {
+                                JSONObject item = galerie.getJSONObject(i);
                                 //"galerie": [{"image":"string","author":"string","source":"string","herci":"string"}],
                                 GalerieItem _item = new GalerieItem();
-                                String aImage = FdbHelper.getJsonString(category, "image");
+                                String aImage = FdbHelper.getJsonString(item, "image");
                                 // Gallery files sit under a folder named after the first character
                                 // of their file name, so "abc.jpg" becomes galerie/a/abc.jpg under
                                 // the data path.
                                 _item.image = FdbHelper.getCestaData() + "galerie/" + aImage.substring(0, 1) + "/" + aImage;
-                                _item.author = FdbHelper.getJsonString(category, "author");
-                                _item.source = FdbHelper.getJsonString(category, "source");
-                                _item.herci = FdbHelper.getJsonString(category, "herci");
+                                _item.author = FdbHelper.getJsonString(item, "author");
+                                _item.source = FdbHelper.getJsonString(item, "source");
+                                _item.herci = FdbHelper.getJsonString(item, "herci");
                                 mGalerieItems.add(_item);
                             }
                         } catch (JSONException e) {
@@ -1364,11 +1363,11 @@ public class FragmentFilmPage extends Fragment {
                             if (mJenOblibene) {
                                 //filtr oblibene
                                 try {
-                                    JSONArray theatres = response.getJSONArray("tv");
-                                    if (theatres.length() > 0) {
-                                        for (int i = 0; i < theatres.length(); i++) {
-                                            JSONObject category = theatres.getJSONObject(i);
-                                            int _tvId = FdbHelper.parseInteger(FdbHelper.getJsonString(category, "id"), 0);
+                                    JSONArray vysilani = response.getJSONArray("tv");
+                                    if (vysilani.length() > 0) {
+                                        for (int i = 0; i < vysilani.length(); i++) {
+                                            JSONObject item = vysilani.getJSONObject(i);
+                                            int _tvId = FdbHelper.parseInteger(FdbHelper.getJsonString(item, "id"), 0);
                                             boolean _isTvOblibene = false;
                                             // Only stations whose id matches a favourite are kept.
                                             // The test stops at the first match.
@@ -1380,13 +1379,13 @@ public class FragmentFilmPage extends Fragment {
                                             }
                                             if (_isTvOblibene) {
                                                 FilmTvItem _item = new FilmTvItem();
-                                                _item.setIdz(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "idt"), 0));
-                                                _item.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "id"), 0));
-                                                _item.setName(FdbHelper.getJsonString(category, "name"));
-                                                _item.setLogo(FdbHelper.getJsonString(category, "image"));
-                                                _item.setDate(FdbHelper.getJsonString(category, "startdate"));
-                                                _item.setTime(FdbHelper.getJsonString(category, "starttime"));
-                                                _item.setAlarm(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "alarm"), 0));
+                                                _item.setIdz(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "idt"), 0));
+                                                _item.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "id"), 0));
+                                                _item.setName(FdbHelper.getJsonString(item, "name"));
+                                                _item.setLogo(FdbHelper.getJsonString(item, "image"));
+                                                _item.setDate(FdbHelper.getJsonString(item, "startdate"));
+                                                _item.setTime(FdbHelper.getJsonString(item, "starttime"));
+                                                _item.setAlarm(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "alarm"), 0));
                                                 _item.setTitle(mFilmItem.getTitle());
                                                 _item.setYear(mFilmItem.getYear());
                                                 _item.setInfo(mFilmItem.getZanry() + "\r\n" + mFilmItem.getZeme());
@@ -1400,18 +1399,18 @@ public class FragmentFilmPage extends Fragment {
                                                 }
                                                 //filmtv
                                                 FilmItem filmItem = new FilmItem();
-                                                filmItem.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "id"), 0));
-                                                filmItem.setName(FdbHelper.getJsonString(category, "name"));
-                                                filmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                                filmItem.setDate(FdbHelper.getJsonString(category, "startdate"));
+                                                filmItem.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "id"), 0));
+                                                filmItem.setName(FdbHelper.getJsonString(item, "name"));
+                                                filmItem.setImage(FdbHelper.getJsonString(item, "image"));
+                                                filmItem.setDate(FdbHelper.getJsonString(item, "startdate"));
                                                 // The start time is stored in the length field of
                                                 // the list row.
-                                                filmItem.setLength(FdbHelper.getJsonString(category, "starttime"));
+                                                filmItem.setLength(FdbHelper.getJsonString(item, "starttime"));
                                                 filmItem.tvitem = _item;
                                                 // Row types used here: 1 film, 2 info, 3 person, 4
                                                 // TV broadcast, 5 motto. A row with no type set is a
                                                 // section title.
-                                                filmItem.setType(4);
+                                                filmItem.setType(film_adapter.TYPE_TV);
                                                 mItems.add(filmItem);
                                             }
                                         }
@@ -1421,18 +1420,18 @@ public class FragmentFilmPage extends Fragment {
                                 }
                             } else {
                                 try {
-                                    JSONArray theatres = response.getJSONArray("tv");
-                                    if (theatres.length() > 0) {
-                                        for (int i = 0; i < theatres.length(); i++) {
-                                            JSONObject category = theatres.getJSONObject(i);
+                                    JSONArray vysilani = response.getJSONArray("tv");
+                                    if (vysilani.length() > 0) {
+                                        for (int i = 0; i < vysilani.length(); i++) {
+                                            JSONObject item = vysilani.getJSONObject(i);
                                             FilmTvItem _item = new FilmTvItem();
-                                            _item.setIdz(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "idt"), 0));
-                                            _item.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "id"), 0));
-                                            _item.setName(FdbHelper.getJsonString(category, "name"));
-                                            _item.setLogo(FdbHelper.getJsonString(category, "image"));
-                                            _item.setDate(FdbHelper.getJsonString(category, "startdate"));
-                                            _item.setTime(FdbHelper.getJsonString(category, "starttime"));
-                                            _item.setAlarm(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "alarm"), 0));
+                                            _item.setIdz(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "idt"), 0));
+                                            _item.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "id"), 0));
+                                            _item.setName(FdbHelper.getJsonString(item, "name"));
+                                            _item.setLogo(FdbHelper.getJsonString(item, "image"));
+                                            _item.setDate(FdbHelper.getJsonString(item, "startdate"));
+                                            _item.setTime(FdbHelper.getJsonString(item, "starttime"));
+                                            _item.setAlarm(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "alarm"), 0));
                                             _item.setTitle(mFilmItem.getTitle());
                                             _item.setYear(mFilmItem.getYear());
                                             _item.setInfo(mFilmItem.getZanry() + "\r\n" + mFilmItem.getZeme());
@@ -1443,13 +1442,13 @@ public class FragmentFilmPage extends Fragment {
                                             }
                                             //filmtv
                                             FilmItem filmItem = new FilmItem();
-                                            filmItem.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "id"), 0));
-                                            filmItem.setName(FdbHelper.getJsonString(category, "name"));
-                                            filmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                            filmItem.setDate(FdbHelper.getJsonString(category, "startdate"));
-                                            filmItem.setLength(FdbHelper.getJsonString(category, "starttime"));
+                                            filmItem.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "id"), 0));
+                                            filmItem.setName(FdbHelper.getJsonString(item, "name"));
+                                            filmItem.setImage(FdbHelper.getJsonString(item, "image"));
+                                            filmItem.setDate(FdbHelper.getJsonString(item, "startdate"));
+                                            filmItem.setLength(FdbHelper.getJsonString(item, "starttime"));
                                             filmItem.tvitem = _item;
-                                            filmItem.setType(4);
+                                            filmItem.setType(film_adapter.TYPE_TV);
                                             mItems.add(filmItem);
                                         }
                                     }
@@ -1464,17 +1463,17 @@ public class FragmentFilmPage extends Fragment {
                         // A missing or malformed "comment" array leaves the list empty, which
                         // hides the comment tab.
                         try {
-                            JSONArray osobnosti = response.getJSONArray("comment");
-                            for (int i = 0; i < osobnosti.length(); i++) {
-                                JSONObject category = osobnosti.getJSONObject(i);
+                            JSONArray komentare = response.getJSONArray("comment");
+                            for (int i = 0; i < komentare.length(); i++) {
+                                JSONObject item = komentare.getJSONObject(i);
                                 //"comment": [{"user_id":"string","user":"string","rating":"string","date":"string","title":"string","text":"string"}]
                                 CommentItem _item = new CommentItem();
-                                _item.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "user_id"), 0));
-                                _item.setNick(FdbHelper.getJsonString(category, "user"));
-                                _item.setRating(FdbHelper.parseInteger(FdbHelper.getJsonString(category, "rating"), 0));
-                                _item.setDate(FdbHelper.getJsonString(category, "date"));
-                                _item.setTitle(FdbHelper.getJsonString(category, "title"));
-                                _item.setText(FdbHelper.getJsonString(category, "text"));
+                                _item.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "user_id"), 0));
+                                _item.setNick(FdbHelper.getJsonString(item, "user"));
+                                _item.setRating(FdbHelper.parseInteger(FdbHelper.getJsonString(item, "rating"), 0));
+                                _item.setDate(FdbHelper.getJsonString(item, "date"));
+                                _item.setTitle(FdbHelper.getJsonString(item, "title"));
+                                _item.setText(FdbHelper.getJsonString(item, "text"));
                                 mCommentItems.add(_item);
                             }
                         } catch (JSONException e) {
@@ -1499,7 +1498,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -1521,7 +1520,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -1543,7 +1542,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -1565,7 +1564,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -1587,7 +1586,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -1609,7 +1608,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -1631,7 +1630,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -1653,7 +1652,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -1675,7 +1674,7 @@ public class FragmentFilmPage extends Fragment {
                                     newfilmItem.setOrigTitle(FdbHelper.getJsonString(category, "lastname"));
                                     newfilmItem.setNick(FdbHelper.getJsonString(category, "nick"));
                                     newfilmItem.setImage(FdbHelper.getJsonString(category, "image"));
-                                    newfilmItem.setType(3);
+                                    newfilmItem.setType(film_adapter.TYPE_OBSAZENI);
                                     mItems.add(newfilmItem);
                                 }
                             }
@@ -2183,7 +2182,7 @@ public class FragmentFilmPage extends Fragment {
                 });
     }
 
-    public void Nej(int _id) {
+    public void Nej(int _nej) {
         showIndicator();
         String aApiUrl;
         String aCo = "add";
@@ -2191,7 +2190,7 @@ public class FragmentFilmPage extends Fragment {
         FdbHelper.setEmail(fdbPreferences.getString("email", ""));
         FdbHelper.setMD5Heslo(fdbPreferences.getString("md5heslo", ""));
         // Removal sends the favourite entry id stored in nej, not the film id.
-        if (_id == 0) {
+        if (_nej == 0) {
             aCo = "del";
             aId = String.valueOf(mLogFilmItem.nej);
         }
