@@ -119,8 +119,8 @@ public class FragmentAbout extends Fragment {
         // Each row is wrapped in its own RelativeLayout and stretched to full width, with height
         // fitting its content.
         RelativeLayout r = new RelativeLayout(context);
-        OpensourceView theaterListItem = new OpensourceView(context, title, url);
-        r.addView(theaterListItem);
+        OpensourceView opensourceView = new OpensourceView(context, title, url);
+        r.addView(opensourceView);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         mOpensource.addView(r, layoutParams);
     }

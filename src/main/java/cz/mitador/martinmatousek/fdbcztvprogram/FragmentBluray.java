@@ -109,10 +109,9 @@ public class FragmentBluray extends Fragment {
      */
     private void parseResponse(JSONObject response, Boolean save) {
         Log.d("FAN", response.toString());
-        ArrayList<DvdItem> dvdItems = new ArrayList<>();
-        // Points to the same list as dvdItems, so the click handler sees the header rows too and
-        // clicked positions match adapter positions.
-        final ArrayList<DvdItem> finalDvdItems = dvdItems;
+        // The click handler reads this same list, so it sees the header rows too and clicked
+        // positions match adapter positions.
+        final ArrayList<DvdItem> dvdItems = new ArrayList<>();
         dvd_adapter mAdapter = new dvd_adapter((MainActivity) context);
         String date = "";
         try {
@@ -170,7 +169,7 @@ public class FragmentBluray extends Fragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    DvdItem item = finalDvdItems.get(i);
+                    DvdItem item = dvdItems.get(i);
                     if (item.getFid() > 0) {
                         FragmentManager fm = ((AppCompatActivity) context)
                                 .getSupportFragmentManager();

@@ -332,7 +332,7 @@ public class FragmentHledat extends FdbBaseFragment implements AppBarLayout.OnOf
 
             @Override
             public void onSuggestionClicked(SearchSuggestion searchSuggestion) {
-                HledatSuggestion colorSuggestion = (HledatSuggestion) searchSuggestion;
+                HledatSuggestion suggestion = (HledatSuggestion) searchSuggestion;
                 Log.d("mSearchView", "onSuggestionClicked()");
                 // A clicked suggestion's body replaces the typed query before the search runs.
                 mHledat = searchSuggestion.getBody();

@@ -158,7 +158,7 @@ public class FragmentHledatTv extends FdbBaseFragment implements AppBarLayout.On
                             // the indicator.
                             if (data.length()==0) FdbHelper.showToastInfo(mContext,getResources().getString(R.string.nebylo_nic_nalezeno));
                             for (int i = 0; i < data.length(); i++) {
-                                jsonItem = (JSONObject) data.getJSONObject(i);
+                                jsonItem = data.getJSONObject(i);
                                 HledatTvItem item = new HledatTvItem();
                                 // Numeric fields are read as strings and parsed, with 0 used when
                                 // a value is missing or not a number.
@@ -188,15 +188,15 @@ public class FragmentHledatTv extends FdbBaseFragment implements AppBarLayout.On
                                 mItems.add(item);
                             }
                             myAdapter.setData(mItems);
-                            final ListView items = (ListView) mView.findViewById(R.id.listView);
-                            items.setAdapter(myAdapter);
+                            final ListView listView = (ListView) mView.findViewById(R.id.listView);
+                            listView.setAdapter(myAdapter);
 
-                            items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                                     // The position indexes mItems captured for this response,
                                     // which is the same list given to the adapter.
-                                    HledatTvItem item = (HledatTvItem)  mItems.get(position);
+                                    HledatTvItem item = mItems.get(position);
                                     // Broadcasts with no film id (0 or less) are not opened. The
                                     // tap is only logged.
                                     if (item.getFid()>0) {
@@ -244,7 +244,7 @@ public class FragmentHledatTv extends FdbBaseFragment implements AppBarLayout.On
                     mSearchView.showProgress();
                     //looks up suggestions for the new query
                     HledatTvDataHelper.findSuggestions(getActivity(), newQuery, 5,
-                            250, new HledatTvDataHelper.OnFindSuggestionsListener() {
+                            FIND_SUGGESTION_SIMULATED_DELAY, new HledatTvDataHelper.OnFindSuggestionsListener() {
                                 @Override
                                 public void onResults(List<HledatTvSuggestion> results) {
                                     //this will swap the data and
@@ -265,7 +265,7 @@ public class FragmentHledatTv extends FdbBaseFragment implements AppBarLayout.On
         mSearchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
             public void onSuggestionClicked(final SearchSuggestion searchSuggestion) {
-                HledatTvSuggestion colorSuggestion = (HledatTvSuggestion) searchSuggestion;
+                HledatTvSuggestion suggestion = (HledatTvSuggestion) searchSuggestion;
 
                 Log.d("mSearchView", "onSuggestionClicked()");
                 // The suggestion's body becomes the query and runs straight away.

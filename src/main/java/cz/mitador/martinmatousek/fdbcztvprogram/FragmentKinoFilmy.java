@@ -150,7 +150,7 @@ public class FragmentKinoFilmy extends Fragment {
                 }
             }
             for(int i = 0; i < data.length(); i++){
-                jsonItem = (JSONObject) data.getJSONObject(i);
+                jsonItem = data.getJSONObject(i);
                 KinoFilmyItem item = new KinoFilmyItem();
                 // Unlike the search screen, these use getString, so a missing key throws
                 // JSONException and stops the whole list from being built.
@@ -171,14 +171,14 @@ public class FragmentKinoFilmy extends Fragment {
                 mItems.add(item);
             }
             myAdapter.setData(mItems);
-            final ListView items = (ListView) mView.findViewById(R.id.listView);
-            items.setAdapter(myAdapter);
+            final ListView listView = (ListView) mView.findViewById(R.id.listView);
+            listView.setAdapter(myAdapter);
 
-            items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                     FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
-                    KinoFilmyItem item = (KinoFilmyItem)  mItems.get(position);
+                    KinoFilmyItem item = mItems.get(position);
                     FragmentFilmPage newFragment = new FragmentFilmPage();
                     Bundle args = new Bundle();
                     args.putInt("id", item.getId());

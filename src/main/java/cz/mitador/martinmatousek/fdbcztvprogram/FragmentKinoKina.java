@@ -60,10 +60,10 @@ public class FragmentKinoKina extends Fragment {
      * The argument key must stay "obecurl", because FragmentKinoKraje and FragmentKinoMesta put
      * that key into the arguments directly instead of calling this factory.
      */
-    public static FragmentKinoKina newInstance(String kraj_url) {
+    public static FragmentKinoKina newInstance(String obec_url) {
         FragmentKinoKina fragment = new FragmentKinoKina();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, kraj_url);
+        args.putString(ARG_PARAM1, obec_url);
         fragment.setArguments(args);
         return fragment;
     }

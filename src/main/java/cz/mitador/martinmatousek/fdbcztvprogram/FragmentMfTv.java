@@ -462,16 +462,16 @@ public class FragmentMfTv extends Fragment {
 
             }
 
-            int colorPrimary = FdbHelper.getColorWrapper(thiscontext, R.color.colorAccent);
+            int colorAccent = FdbHelper.getColorWrapper(thiscontext, R.color.colorAccent);
 
             HamButton.Builder builder = new HamButton.Builder()
                     .normalImageDrawable(icon)
                     .imagePadding(new Rect(30, 30, 30, 30))
                     .normalText(text1)
                     .subNormalText(text2)
-                    .normalColor(colorPrimary)
-                    .highlightedColor(FdbHelper.getDarkerColor(colorPrimary))
-                    .unableColor(FdbHelper.getLighterColor(colorPrimary))
+                    .normalColor(colorAccent)
+                    .highlightedColor(FdbHelper.getDarkerColor(colorAccent))
+                    .unableColor(FdbHelper.getLighterColor(colorAccent))
                     .listener(new OnBMClickListener() {
                         @Override
                         public void onBoomButtonClick(int index) {

@@ -406,11 +406,11 @@ public class FragmentNej extends Fragment {
         mRecyclerViewFilmy.setLoading(true);
         String filter = "&zanr_id=" + String.valueOf(zanr_id);
         // 27 = filmy, 29 = serialy
-        int bild;
-        bild = 27;
+        int apiCislo;
+        apiCislo = 27;
         // A type of 1 asks for series (29). Any other value asks for films (27).
         if (type == 1) {
-            bild = 29;
+            apiCislo = 29;
         }
 
 
@@ -430,7 +430,7 @@ public class FragmentNej extends Fragment {
         }
 
         // The offset is limit times page. For example, a limit of 20 on page 2 sends from=40.
-        String Urls = FdbHelper.get_api_url(bild, filter + "&limit=" + String.valueOf(mRecyclerViewFilmy.getLimit()) + "&from=" + String.valueOf(mRecyclerViewFilmy.getLimit() * mRecyclerViewFilmy.getPage()));
+        String Urls = FdbHelper.get_api_url(apiCislo, filter + "&limit=" + String.valueOf(mRecyclerViewFilmy.getLimit()) + "&from=" + String.valueOf(mRecyclerViewFilmy.getLimit() * mRecyclerViewFilmy.getPage()));
         Log.d("load", Urls);
 
         FdbHelper.getRequestBase(this, Urls).build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -572,10 +572,10 @@ public class FragmentNej extends Fragment {
         mRecyclerViewSerialy.setLoading(true);
         String filter = "&zanr_id=" + String.valueOf(zanr_id);
         // 27 = filmy, 29 = serialy
-        int bild;
-        bild = 27;
+        int apiCislo;
+        apiCislo = 27;
         if (type == 1) {
-            bild = 29;
+            apiCislo = 29;
         }
 
 
@@ -594,7 +594,7 @@ public class FragmentNej extends Fragment {
         }
 
         // The offset works the same way as in loadData: from is limit times page.
-        String Urls = FdbHelper.get_api_url(bild, filter + "&limit=" + String.valueOf(mRecyclerViewSerialy.getLimit()) + "&from=" + String.valueOf(mRecyclerViewSerialy.getLimit() * mRecyclerViewSerialy.getPage()));
+        String Urls = FdbHelper.get_api_url(apiCislo, filter + "&limit=" + String.valueOf(mRecyclerViewSerialy.getLimit()) + "&from=" + String.valueOf(mRecyclerViewSerialy.getLimit() * mRecyclerViewSerialy.getPage()));
         Log.d("load", Urls);
 
         FdbHelper.getRequestBase(this, Urls).build().getAsJSONObject(new JSONObjectRequestListener() {

@@ -688,7 +688,6 @@ public class FragmentPraveBezi extends Fragment {
         // A new adapter is created on every load. The zoom listeners read the adapter field, so
         // they always act on the latest list.
         adapter = new prave_bezi_adapter((MainActivity) thiscontext, prave_bezi_typ);
-        MainActivity mac = (MainActivity) thiscontext;
         if (!mIsSwipeRefresh) {
             showIndicator();
         }
@@ -803,7 +802,7 @@ public class FragmentPraveBezi extends Fragment {
                             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                                 // The click handlers index listItems directly, so the positions
                                 // must match the list given to the adapter, header rows included.
-                                PraveBeziItem selectedItem = (PraveBeziItem) listItems.get(position);
+                                PraveBeziItem selectedItem = listItems.get(position);
                                 // Header rows and entries with no linked film have a film id of 0,
                                 // so a click on them does nothing.
                                 if (selectedItem.getFid() > 0) {
@@ -820,7 +819,7 @@ public class FragmentPraveBezi extends Fragment {
                         lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
-                                PraveBeziItem selectedItem = (PraveBeziItem) listItems.get(position);
+                                PraveBeziItem selectedItem = listItems.get(position);
                                 int fastscan = 0;
                                 for (TvStanice stanice : adapter.getTvStanice()) {
                                     if (selectedItem.getId() == stanice.id) {
@@ -1102,18 +1101,18 @@ public class FragmentPraveBezi extends Fragment {
         if (FdbHelper.canCache()) {
             JSONObject jsonresponse = null;
             long cachetime = 0;
-            String nejakakma = "";
+            String cacheJson = "";
             try {
                 cachetime = mSnappyDb.getLong(mCacheKey);
-                nejakakma = mSnappyDb.get(mCacheKey + "_json");
+                cacheJson = mSnappyDb.get(mCacheKey + "_json");
             } catch (SnappydbException e) {
             }
             // Cached JSON is used only while the stored expiry timestamp is still in the future
             // and the stored text is non-empty; a read failure leaves cachetime at 0, which forces
             // a network fetch.
-            if (cachetime > FdbHelper.getTimestamp() && nejakakma.length() > 0) {
+            if (cachetime > FdbHelper.getTimestamp() && cacheJson.length() > 0) {
                 try {
-                    jsonresponse = new JSONObject(nejakakma);
+                    jsonresponse = new JSONObject(cacheJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -205,7 +205,7 @@ public class FragmentProfile extends Fragment {
         Log.d("onActivityResult", String.valueOf(resultCode));
         // Only request code 203 is handled, and it is read as a crop result; any other code is
         // ignored.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 // Shown before the upload starts. Both onResponse and onError dismiss it, so every
@@ -254,9 +254,9 @@ public class FragmentProfile extends Fragment {
                         if (errorcode.equals("OK")) {
                             // On success the server's avatar URL replaces the cached one, so the
                             // next onCreateView loads it.
-                            String materialy = FdbHelper.getJsonString(response, "avatar");
+                            String avatar = FdbHelper.getJsonString(response, "avatar");
                             AppPreferences.Editor e = fdbPreferences.edit();
-                            e.putString("avatar", materialy);
+                            e.putString("avatar", avatar);
                             e.apply();
 
                             FdbHelper.showToastSuccess(thiscontext, thiscontext.getResources().getString(R.string.obrazek_byl_v_poradku_nahran));
@@ -306,12 +306,12 @@ public class FragmentProfile extends Fragment {
         thiscontext = context;
         // The Facebook SDK is initialised on every attach of this fragment.
         FacebookSdk.sdkInitialize(thiscontext);
-        MainActivity mainatinvit = (MainActivity) thiscontext;
+        MainActivity mainActivity = (MainActivity) thiscontext;
         // The title and the toolbar menu are reset here, in onAttach, rather than when the view is
         // created.
-        mainatinvit.setTopTitle("FDb.cz - " + getResources().getString(R.string.muj_profil));
-        if (mainatinvit.mToolbar != null) {
-            Menu tools = mainatinvit.mToolbar.getMenu();
+        mainActivity.setTopTitle("FDb.cz - " + getResources().getString(R.string.muj_profil));
+        if (mainActivity.mToolbar != null) {
+            Menu tools = mainActivity.mToolbar.getMenu();
             tools.clear();
         }
         fdbPreferences = FdbApplication.mFdbPreferences;

@@ -80,10 +80,10 @@ public class FragmentRoky extends Fragment {
                     + " must implement OnFragmentInteractionListener");
         }
         thiscontext = context;
-        MainActivity mainatinvit = (MainActivity) thiscontext;
-        mainatinvit.setTopTitle(getResources().getString(R.string.vyberte_rok));
-        if (mainatinvit.mToolbar != null) {
-            Menu tools = mainatinvit.mToolbar.getMenu();
+        MainActivity mainActivity = (MainActivity) thiscontext;
+        mainActivity.setTopTitle(getResources().getString(R.string.vyberte_rok));
+        if (mainActivity.mToolbar != null) {
+            Menu tools = mainActivity.mToolbar.getMenu();
             tools.clear();
         }
 
@@ -123,14 +123,14 @@ public class FragmentRoky extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position maps straight to mItems, because the adapter holds that same list
                 // unfiltered.
-                String items = mItems.get(position);
+                String rok = mItems.get(position);
                 Log.d("click", String.valueOf(position));
 
                 FragmentManager fragmentManager = ((AppCompatActivity) thiscontext).getSupportFragmentManager();
 
                 FragmentPremiery fPremiery = new FragmentPremiery();
                 Bundle args = new Bundle();
-                args.putString("rok", items);
+                args.putString("rok", rok);
                 fPremiery.setArguments(args);
                 // add() with a back stack entry keeps this list under the new fragment, so Back
                 // returns to it.

@@ -144,17 +144,17 @@ public class FragmentSettings extends PreferenceFragmentCompatDividers {
         final ColorPreferenceCompat tvpas_barva = (ColorPreferenceCompat) findPreference("tvpas_barva");
         final SwitchPreferenceCompat tvpas_bottom_menu = (SwitchPreferenceCompat) findPreference("tvpas_bottom_menu");
 
-        final Preference notify_audio = (Preference) findPreference("notify_audio");
+        final Preference notify_audio = findPreference("notify_audio");
         final SwitchPreferenceCompat notify_vibrace = (SwitchPreferenceCompat) findPreference("notify_vibrace");
         final SwitchPreferenceCompat filtr_oblibene_prave = (SwitchPreferenceCompat) findPreference("filtr_oblibene_prave");
         final SwitchPreferenceCompat filtr_oblibene_tvtipy = (SwitchPreferenceCompat) findPreference("filtr_oblibene_tvtipy");
         final SwitchPreferenceCompat filtr_oblibene_filmpobezi = (SwitchPreferenceCompat) findPreference("filtr_oblibene_filmpobezi");
 
-        final Preference zalohovat = (Preference) findPreference("zalohovat");
-        final Preference obnovit = (Preference) findPreference("obnovit");
+        final Preference zalohovat = findPreference("zalohovat");
+        final Preference obnovit = findPreference("obnovit");
 
         final ListPreference platnost_docasna = (ListPreference) findPreference("platnost_docasna");
-        final Preference vymazat_docasna = (Preference) findPreference("vymazat_docasna");
+        final Preference vymazat_docasna = findPreference("vymazat_docasna");
 
 
         //ListPreference

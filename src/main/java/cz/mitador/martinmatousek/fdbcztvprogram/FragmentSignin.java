@@ -2,6 +2,7 @@ package cz.mitador.martinmatousek.fdbcztvprogram;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -91,11 +92,11 @@ public class FragmentSignin extends Fragment {
         super.onResume();
 
         // zavřít progress indicator
-        Fragment gcmp = getFragmentManager().findFragmentByTag("indicator");
-        if (gcmp != null) {
-            DialogFragment df = (DialogFragment) gcmp;
+        Fragment indicator = getFragmentManager().findFragmentByTag("indicator");
+        if (indicator != null) {
+            DialogFragment df = (DialogFragment) indicator;
             df.dismiss();
-            getFragmentManager().beginTransaction().remove(gcmp).commit();
+            getFragmentManager().beginTransaction().remove(indicator).commit();
         }
         if (mView != null) {
             // nastavit prázdné heslo
@@ -519,7 +520,7 @@ public class FragmentSignin extends Fragment {
 
                             mPopupWindow.setOutsideTouchable(true);
                             mPopupWindow.setFocusable(true);
-                            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+                            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
                             // set elevation of window on Lollipop
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

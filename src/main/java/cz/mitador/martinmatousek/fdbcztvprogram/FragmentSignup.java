@@ -279,8 +279,8 @@ public class FragmentSignup extends Fragment {
         // The pattern needs a leading letter plus at least one more character, so with the length
         // checks the accepted range is 3 to 20 characters. Only letters, digits, dot and
         // underscore are allowed; "a_1" passes, "1ab" and "ab" with a space do not.
-        String emailPattern = "^[a-zA-Z]+[a-zA-Z0-9\\._]+";
-        Pattern p = Pattern.compile(emailPattern, Pattern.CASE_INSENSITIVE);
+        String loginPattern = "^[a-zA-Z]+[a-zA-Z0-9\\._]+";
+        Pattern p = Pattern.compile(loginPattern, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(login);
         if (m.matches()) {
             // login je v pořádku

@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -186,11 +187,11 @@ public class FragmentTvOsa extends Fragment {
 
         tvOvladacMenuItem = menu.findItem(R.id.tvovladac);
 
-        IconicsDrawable iconilTVavatarMenu = new IconicsDrawable(getContext())
+        IconicsDrawable tvIcon = new IconicsDrawable(getContext())
                 .icon(FontAwesome.Icon.faw_television)
                 .colorRes(R.color.white)
                 .sizeDp(24);
-        tvOvladacMenuItem.setIcon(iconilTVavatarMenu);
+        tvOvladacMenuItem.setIcon(tvIcon);
         // fdbPreferences is assigned in onAttach, so this relies on onAttach having run first. A
         // missing preference shows the remote-control icon.
         if (fdbPreferences.getBoolean("tvovladac", true)) {
@@ -829,12 +830,12 @@ public class FragmentTvOsa extends Fragment {
         } else {
             // Builds a comma-separated id list such as "12,7,33". substring(1) drops the leading
             // comma and needs at least one station.
-            String names = "";
+            String ids = "";
             for (TvStanice stanice : mTvStaniceList) {
-                names += "," + stanice.id;
+                ids += "," + stanice.id;
             }
-            names = names.substring(1);
-            String url = FdbHelper.get_api_url(11, "&datum=" + mDatum + "&all="+names);
+            ids = ids.substring(1);
+            String url = FdbHelper.get_api_url(11, "&datum=" + mDatum + "&all="+ids);
             Log.d("url", url);
             FdbHelper.getRequestBase(this, url).build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
@@ -933,7 +934,7 @@ public class FragmentTvOsa extends Fragment {
             item.setOnClickListener(mStationClick);
             item.setOnLongClickListener(mStationLongClick);
             ImageView icon = (ImageView) item.findViewById(R.id.icon);
-            Picasso.with(thiscontext).load(stanice.getLogo()).into((ImageView) icon);
+            Picasso.with(thiscontext).load(stanice.getLogo()).into(icon);
 
             TextView tvname = (TextView) item.findViewById(R.id.tvname);
             // A station number is shown zero-padded to three digits, for example 7 becomes "007".
@@ -941,8 +942,8 @@ public class FragmentTvOsa extends Fragment {
             // label stays INVISIBLE so the layout height does not change.
             if (cisla_stanic) {
                 if (stanice.fastscan > 0) {
-                    String sLowerCase = String.format("%03d", stanice.fastscan);
-                    tvname.setText(sLowerCase);
+                    String cisloStanice = String.format("%03d", stanice.fastscan);
+                    tvname.setText(cisloStanice);
                     tvname.setVisibility(View.VISIBLE);
                 } else {
                     tvname.setVisibility(View.INVISIBLE);
@@ -1191,7 +1192,7 @@ public class FragmentTvOsa extends Fragment {
                                         // Alarm times 1000 gives milliseconds for the calendar
                                         // intent. The event is given a fixed length of one hour.
                                         intent.putExtra("beginTime", tvItem.getAlarm() * 1000L);
-                                        intent.putExtra("endTime", tvItem.getAlarm() * 1000L + (60 * 60 * 1000));
+                                        intent.putExtra("endTime", tvItem.getAlarm() * 1000L + DateUtils.HOUR_IN_MILLIS);
                                         startActivity(intent);
                                     } else if (position == 3) {
                                         // Position 3 toggles: an existing notification is removed,
@@ -1331,7 +1332,7 @@ public class FragmentTvOsa extends Fragment {
                                         // Alarm times 1000 gives milliseconds for the calendar
                                         // intent. The event is given a fixed length of one hour.
                                         intent.putExtra("beginTime", tvItem.getAlarm() * 1000L);
-                                        intent.putExtra("endTime", tvItem.getAlarm() * 1000L + (60 * 60 * 1000));
+                                        intent.putExtra("endTime", tvItem.getAlarm() * 1000L + DateUtils.HOUR_IN_MILLIS);
                                         startActivity(intent);
                                     } else if (position == 3) {
                                         if (tvItem.notify == 1) {
@@ -1420,9 +1421,7 @@ public class FragmentTvOsa extends Fragment {
                         // The radius reaches the view's corners from its centre. For example, a
                         // 100×60 view gives hypot(50, 30) ≈ 58.
                         int finalRadius = (int) Math.hypot(cx, cy);
-                        int centerX = v.getWidth()/2;
-                        int centerY = v.getHeight()/2;
-                        Animator anim = ViewAnimationUtils.createCircularReveal(v, centerX, centerY, 0, finalRadius);
+                        Animator anim = ViewAnimationUtils.createCircularReveal(v, cx, cy, 0, finalRadius);
                         anim.setDuration(400);
                         anim.start();
                     }

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -317,7 +318,7 @@ public class FragmentTvProgram extends Fragment {
         mShowRating = !fdbPreferences.getBoolean("tvprogram_rating", false);
 
         mReklama = fdbPreferences.getBoolean("reklama", false);
-        initStaniceDatum((MainActivity) a);
+        initStaniceDatum(a);
         mTvItems = a.fdbDatabaseHelper.getTvOblibene();
         // Favourites come first, followed by all stations, so a station can appear twice. The
         // initial scroll uses the first match, which is the favourite.
@@ -370,8 +371,6 @@ public class FragmentTvProgram extends Fragment {
             }
             mTed = FdbHelper.getTimestamp();
         }
-
-        String datum = mDate;
 
         // "last" is the marker set by setTvStanice. It means keep the date currently stored in
         // MainActivity.
@@ -936,7 +935,7 @@ public class FragmentTvProgram extends Fragment {
                                         // milliseconds. The event is given a fixed length of one
                                         // hour.
                                         intent.putExtra("beginTime", item.getAlarm() * 1000L);
-                                        intent.putExtra("endTime", item.getAlarm() * 1000L + 60 * 60 * 1000);
+                                        intent.putExtra("endTime", item.getAlarm() * 1000L + DateUtils.HOUR_IN_MILLIS);
                                         startActivity(intent);
                                     } else if (position == 3) {
                                         // Row 3 removes an existing reminder, or adds one with the

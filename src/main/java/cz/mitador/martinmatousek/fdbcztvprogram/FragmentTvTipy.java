@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -342,7 +343,7 @@ public class FragmentTvTipy extends Fragment {
                             mLastDate = mDate;
                         }
 
-                        JSONObject mFilm = (JSONObject) c.getJSONObject("film");
+                        JSONObject mFilm = c.getJSONObject("film");
 
                         String mImage = FdbHelper.getJsonString(mFilm, "image");
                         // A non-empty image name is prefixed with its first character as a
@@ -399,7 +400,7 @@ public class FragmentTvTipy extends Fragment {
                         mLastDate = mDate;
                     }
 
-                    JSONObject mFilm = (JSONObject) c.getJSONObject("film");
+                    JSONObject mFilm = c.getJSONObject("film");
 
                     String mImage = FdbHelper.getJsonString(mFilm, "image");
                     if (!mImage.equals("")) {
@@ -535,7 +536,7 @@ public class FragmentTvTipy extends Fragment {
                                     // example, alarm 1000 gives begin 1,000,000 ms and end
                                     // 4,600,000 ms.
                                     calIntent.putExtra("beginTime", selected.getAlarm() * 1000L);
-                                    calIntent.putExtra("endTime", (selected.getAlarm() * 1000L) + 3600 * 1000L);
+                                    calIntent.putExtra("endTime", (selected.getAlarm() * 1000L) + DateUtils.HOUR_IN_MILLIS);
 
                                     startActivity(calIntent);
                                 } else if (position == 3) {

@@ -241,11 +241,11 @@ public class FragmentUProfile extends Fragment {
         try {
             JSONArray nej_serialy = jsonObject.getJSONArray("nej_serialy");
             if (nej_serialy.length() > 0) {
-                HeaderItem NejOblibeneFilmy = new HeaderItem();
-                NejOblibeneFilmy.setTitle(
+                HeaderItem NejOblibeneSerialy = new HeaderItem();
+                NejOblibeneSerialy.setTitle(
                         getResources().getString(R.string.nejoblibenejsi_serialy)
                 );
-                myItems.add(NejOblibeneFilmy);
+                myItems.add(NejOblibeneSerialy);
                 for (int i = 0; i < nej_serialy.length(); i++) {
                     JSONObject jsonObject1 = nej_serialy.getJSONObject(i);
                     FilmItem item = new FilmItem();

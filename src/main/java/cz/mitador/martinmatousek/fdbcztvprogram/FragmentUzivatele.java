@@ -152,8 +152,8 @@ public class FragmentUzivatele extends Fragment implements
         dHodnoceni =new IconicsDrawable(thiscontext).icon(FontAwesome.Icon.faw_star_half_o).colorRes(R.color.White).sizeDp(24);
 
         //BoomMenu
-        IconicsDrawable SG = new IconicsDrawable(thiscontext).icon(FontAwesome.Icon.faw_sort_amount_asc).colorRes(R.color.White).sizeDp(24);
-        IconicsDrawable SC = new IconicsDrawable(thiscontext).icon(FontAwesome.Icon.faw_sort_amount_desc).colorRes(R.color.White).sizeDp(24);
+        IconicsDrawable sortAscIcon = new IconicsDrawable(thiscontext).icon(FontAwesome.Icon.faw_sort_amount_asc).colorRes(R.color.White).sizeDp(24);
+        IconicsDrawable sortDescIcon = new IconicsDrawable(thiscontext).icon(FontAwesome.Icon.faw_sort_amount_desc).colorRes(R.color.White).sizeDp(24);
 
         mBmb = (BoomMenuButton)mView.findViewById(R.id.bmb);
         // The boom menu lives inside a fragment, so it is told to position itself relative to the
@@ -165,23 +165,23 @@ public class FragmentUzivatele extends Fragment implements
         for (int i = 0; i < mBmb.getPiecePlaceEnum().pieceNumber(); i++) {
             int matColor = FdbHelper.getColorWrapper(thiscontext, R.color.colorAccent);
             String title="", subTitle="";
-            IconicsDrawable drawable = SG;
+            IconicsDrawable drawable = sortAscIcon;
 
             switch (i) {
                 case 0:
-                    title = getResources().getString(R.string.radit_dle_bodu); subTitle = getResources().getString(R.string.sestupne); drawable = SG;
+                    title = getResources().getString(R.string.radit_dle_bodu); subTitle = getResources().getString(R.string.sestupne); drawable = sortAscIcon;
                     break;
                 case 1:
-                    title = getResources().getString(R.string.radit_dle_bodu); subTitle = getResources().getString(R.string.vzestupne); drawable = SC;
+                    title = getResources().getString(R.string.radit_dle_bodu); subTitle = getResources().getString(R.string.vzestupne); drawable = sortDescIcon;
                     break;
                 case 2:
-                    title = getResources().getString(R.string.radit_dle_abecedy); subTitle = getResources().getString(R.string.sestupne); drawable = SG;
+                    title = getResources().getString(R.string.radit_dle_abecedy); subTitle = getResources().getString(R.string.sestupne); drawable = sortAscIcon;
                     break;
                 case 3:
-                    title = getResources().getString(R.string.radit_dle_abecedy); subTitle = getResources().getString(R.string.vzestupne); drawable = SC;
+                    title = getResources().getString(R.string.radit_dle_abecedy); subTitle = getResources().getString(R.string.vzestupne); drawable = sortDescIcon;
                     break;
                 default:
-                    title = getResources().getString(R.string.radit_dle_bodu); subTitle = getResources().getString(R.string.sestupne); drawable = SG;
+                    title = getResources().getString(R.string.radit_dle_bodu); subTitle = getResources().getString(R.string.sestupne); drawable = sortAscIcon;
                     break;
             }
             int darkerColor = FdbHelper.getDarkerColor(matColor);
@@ -571,7 +571,7 @@ public class FragmentUzivatele extends Fragment implements
         }
 
         // Milliseconds... the age of the last request, computed but not used further.
-        long jetted = FdbHelper.getTimestamp() - mLastUpdate;
+        long elapsed = FdbHelper.getTimestamp() - mLastUpdate;
     }
 
     private void showIndicator(){
@@ -824,14 +824,14 @@ public class FragmentUzivatele extends Fragment implements
                     for (int i=0; i < itemArray.length(); i++) {
                         JSONObject jo = itemArray.getJSONObject(i);
 
-                        UKomentareItem mChannel = new UKomentareItem();
+                        UKomentareItem komentar = new UKomentareItem();
 
-                        mChannel.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "id"), 0)); mChannel.setFilm_id(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "film_id"), 0)); mChannel.setTitle(FdbHelper.getJsonString(jo, "title"));
-                        mChannel.setOrig_title(FdbHelper.getJsonString(jo, "orig_title")); mChannel.setYear(FdbHelper.getJsonString(jo, "year")); mChannel.setRating(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "rating"), 0)); mChannel.setRating_count(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "rating_count"), 0));
-                        mChannel.setImage(FdbHelper.getJsonString(jo, "image")); mChannel.setComment_user(FdbHelper.getJsonString(jo, "comment_user")); mChannel.setComment_date(FdbHelper.getJsonString(jo, "comment_date"));
-                        mChannel.setComment_title(FdbHelper.getJsonString(jo, "comment_title")); mChannel.setComment_text(FdbHelper.getJsonString(jo, "comment_text")); mChannel.setUser_rating(FdbHelper.getJsonString(jo, "user_rating"));
+                        komentar.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "id"), 0)); komentar.setFilm_id(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "film_id"), 0)); komentar.setTitle(FdbHelper.getJsonString(jo, "title"));
+                        komentar.setOrig_title(FdbHelper.getJsonString(jo, "orig_title")); komentar.setYear(FdbHelper.getJsonString(jo, "year")); komentar.setRating(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "rating"), 0)); komentar.setRating_count(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "rating_count"), 0));
+                        komentar.setImage(FdbHelper.getJsonString(jo, "image")); komentar.setComment_user(FdbHelper.getJsonString(jo, "comment_user")); komentar.setComment_date(FdbHelper.getJsonString(jo, "comment_date"));
+                        komentar.setComment_title(FdbHelper.getJsonString(jo, "comment_title")); komentar.setComment_text(FdbHelper.getJsonString(jo, "comment_text")); komentar.setUser_rating(FdbHelper.getJsonString(jo, "user_rating"));
 
-                        itemsFromDb.add(mChannel);
+                        itemsFromDb.add(komentar);
                     }
 
                     List<Object> currentItems;
@@ -904,16 +904,16 @@ public class FragmentUzivatele extends Fragment implements
 
                         for (int i = 0; i < itemArray.length(); i++) {
                             JSONObject jo = itemArray.getJSONObject(i);
-                            UKomentareItem mChannel = new UKomentareItem();
+                            UKomentareItem hodnoceni = new UKomentareItem();
 
-                            mChannel.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "id"), 0)); mChannel.setFilm_id(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "film_id"), 0)); mChannel.setTitle(FdbHelper.getJsonString(jo, "title"));
-                            mChannel.setOrig_title(FdbHelper.getJsonString(jo, "orig_title")); mChannel.setYear(FdbHelper.getJsonString(jo, "year")); mChannel.setRating(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "rating"), 0)); mChannel.setRating_count(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "rating_count"), 0));
-                            mChannel.setImage(FdbHelper.getJsonString(jo, "image")); mChannel.setComment_user(FdbHelper.getJsonString(jo, "comment_user")); mChannel.setComment_date(FdbHelper.getJsonString(jo, "comment_date"));
+                            hodnoceni.setId(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "id"), 0)); hodnoceni.setFilm_id(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "film_id"), 0)); hodnoceni.setTitle(FdbHelper.getJsonString(jo, "title"));
+                            hodnoceni.setOrig_title(FdbHelper.getJsonString(jo, "orig_title")); hodnoceni.setYear(FdbHelper.getJsonString(jo, "year")); hodnoceni.setRating(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "rating"), 0)); hodnoceni.setRating_count(FdbHelper.parseInteger(FdbHelper.getJsonString(jo, "rating_count"), 0));
+                            hodnoceni.setImage(FdbHelper.getJsonString(jo, "image")); hodnoceni.setComment_user(FdbHelper.getJsonString(jo, "comment_user")); hodnoceni.setComment_date(FdbHelper.getJsonString(jo, "comment_date"));
                             // Ratings have no comment, so the title and text are set to empty
                             // strings rather than left unset.
-                            mChannel.setUser_rating(FdbHelper.getJsonString(jo, "user_rating"));mChannel.setComment_title("");mChannel.setComment_text("");
+                            hodnoceni.setUser_rating(FdbHelper.getJsonString(jo, "user_rating"));hodnoceni.setComment_title("");hodnoceni.setComment_text("");
 
-                            itemsFromDb.add(mChannel);
+                            itemsFromDb.add(hodnoceni);
                         }
 
                         List<Object> currentItems;

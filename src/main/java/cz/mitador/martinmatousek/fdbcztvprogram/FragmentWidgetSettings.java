@@ -140,10 +140,10 @@ public class FragmentWidgetSettings extends PreferenceFragmentCompatDividers
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
                 // The switch passes its new state as a Boolean.
-                Boolean stringValue = (Boolean) newValue;
+                Boolean checked = (Boolean) newValue;
 
                 AppPreferences.Editor editor = mFdbPreferences.edit();
-                editor.putBoolean("nazev_stanice_"+ String.valueOf(mWidgetId), stringValue);
+                editor.putBoolean("nazev_stanice_"+ String.valueOf(mWidgetId), checked);
                 editor.apply();
 
                 return true;
@@ -154,10 +154,10 @@ public class FragmentWidgetSettings extends PreferenceFragmentCompatDividers
         {
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
-                Boolean stringValue = (Boolean) newValue;
+                Boolean checked = (Boolean) newValue;
 
                 AppPreferences.Editor editor = mFdbPreferences.edit();
-                editor.putBoolean("cisla_stanice_"+ String.valueOf(mWidgetId), stringValue);
+                editor.putBoolean("cisla_stanice_"+ String.valueOf(mWidgetId), checked);
                 editor.apply();
 
                 return true;
