@@ -110,11 +110,11 @@ public class VectorEditText extends AppCompatEditText {
     /**
      * Sets the tint colour of the passed drawable.
      * @param drawable The drawable to tint.
-     * @param drawableTintId The tint color.
+     * @param tintColor The tint color.
      */
-    private void setTint(Drawable drawable, @ColorInt int drawableTintId) {
+    private void setTint(Drawable drawable, @ColorInt int tintColor) {
         // Callers only pass a color when the drawableTint attribute was found.
-        DrawableCompat.setTint(drawable, drawableTintId);
+        DrawableCompat.setTint(drawable, tintColor);
     }
 
     //endregion

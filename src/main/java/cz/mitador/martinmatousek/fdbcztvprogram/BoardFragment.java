@@ -366,8 +366,8 @@ public class BoardFragment extends Fragment {
                         mainActivity.fdbDatabaseHelper.deleteTvOblibene();
                         // Reloaded from the database after the delete so the column shows what is
                         // stored, normally an empty list.
-                        List<TvStanice> alluzivatel = mainActivity.fdbDatabaseHelper.getTvOblibene();
-                        oblibene_adapter.setItemList(alluzivatel);
+                        List<TvStanice> oblibene = mainActivity.fdbDatabaseHelper.getTvOblibene();
+                        oblibene_adapter.setItemList(oblibene);
                         oblibene_adapter.notifyDataSetChanged();
 
                         //nastavit vsechny
@@ -401,8 +401,8 @@ public class BoardFragment extends Fragment {
                         MainActivity mainActivity = (MainActivity) thiscontext;
                         mainActivity.fdbDatabaseHelper.deleteTvOblibene();
                         mainActivity.fdbDatabaseHelper.defaultTvOblibene();
-                        List<TvStanice> alluzivatel = mainActivity.fdbDatabaseHelper.getTvOblibene();
-                        oblibene_adapter.setItemList(alluzivatel);
+                        List<TvStanice> oblibene = mainActivity.fdbDatabaseHelper.getTvOblibene();
+                        oblibene_adapter.setItemList(oblibene);
                         oblibene_adapter.notifyDataSetChanged();
 
                         List<TvStanice> tvStaniceLoc = mainActivity.fdbDatabaseHelper.getTvStanice();
@@ -413,8 +413,8 @@ public class BoardFragment extends Fragment {
                         for (int j=0; j<tvStaniceLoc.size(); j++) {
                             TvStanice tvStanice = tvStaniceLoc.get(j);
                             boolean pridat = true;
-                            for (int k = 0; k < alluzivatel.size(); k++) {
-                                TvStanice tvStaniceOb = alluzivatel.get(k);
+                            for (int k = 0; k < oblibene.size(); k++) {
+                                TvStanice tvStaniceOb = oblibene.get(k);
                                 if (tvStanice.id == tvStaniceOb.id)
                                     pridat = false;
                             }
@@ -463,14 +463,12 @@ public class BoardFragment extends Fragment {
 
     private void addColumnList(int typeColumn) {
         final ArrayList<TvStanice> mItemArray = new ArrayList<>();
-        // Unused; mColumns only counts how many columns have been added.
-        int resId = mColumns;
         sCreatedItems = 0;
         MainActivity mainActivity = (MainActivity) thiscontext;
         if (typeColumn == 0) {
-            List<TvStanice> alluzivatel = mainActivity.fdbDatabaseHelper.getTvOblibene();
-            for(int i=0; i< alluzivatel.size(); i++) {
-                mItemArray.add(alluzivatel.get(i));
+            List<TvStanice> oblibene = mainActivity.fdbDatabaseHelper.getTvOblibene();
+            for(int i=0; i< oblibene.size(); i++) {
+                mItemArray.add(oblibene.get(i));
                 sCreatedItems++;
             }
             // The last argument is the column index this adapter lives in and must match the order
@@ -481,11 +479,11 @@ public class BoardFragment extends Fragment {
             // Always true inside this branch, so the favourites title is always used here.
             if (typeColumn==0) {
                 ((TextView) header.findViewById(R.id.title)).setText(getResources().getString(R.string.oblibene_tv));
-                ((TextView) header.findViewById(R.id.item_count)).setText(""+alluzivatel.size());
+                ((TextView) header.findViewById(R.id.item_count)).setText(""+oblibene.size());
             }
             else {
                 ((TextView) header.findViewById(R.id.title)).setText(getResources().getString(R.string.ostatni_tv));
-                ((TextView) header.findViewById(R.id.item_count)).setText(""+alluzivatel.size());
+                ((TextView) header.findViewById(R.id.item_count)).setText(""+oblibene.size());
             }
             mBoardView.addColumnList(oblibene_adapter, header, false);
             mColumns++;

@@ -130,8 +130,8 @@ public class DvdItem implements Serializable{
 		return zanry;
 	}
 
-	public void setZeme(String crcr) {
-		zeme = crcr;
+	public void setZeme(String zeme) {
+		this.zeme = zeme;
 	}
 
 	public String getZeme() {

@@ -454,7 +454,7 @@ public class FdbDatabaseHelper extends SQLiteOpenHelper {
 		deleteOldTvData(id,datum);
 		SQLiteDatabase db=getReadableDatabase();
 		String countQuery = "select COUNT(*) from "+TABLE_TVDATA+" where datum=? and tvid="+String.valueOf(id);
-		Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(datum)});
+		Cursor cursor = db.rawQuery(countQuery, new String[]{datum});
 		cursor.moveToFirst();
 		int count = cursor.getInt(0);
 		cursor.close();
@@ -469,7 +469,7 @@ public class FdbDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db=this.getReadableDatabase();
 		String strSelect="select data from "+TABLE_TVDATA+" where datum=? and tvid="+String.valueOf(id);
 		String data=null;
-		Cursor cursor = db.rawQuery(strSelect, new String[]{String.valueOf(datum)});
+		Cursor cursor = db.rawQuery(strSelect, new String[]{datum});
 		try {
             if (cursor.moveToFirst()) {
 					data = cursor.getString(cursor.getColumnIndex("data"));

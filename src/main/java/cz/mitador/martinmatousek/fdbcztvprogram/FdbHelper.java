@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -17,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -96,17 +98,17 @@ public class FdbHelper {
 
 	public static void showToastSuccess(Context context, String paramString)
 	{
-		PrettyToast.showSuccess(context, paramString, "md-done", "", 0);
+		PrettyToast.showSuccess(context, paramString, "md-done", "", Toast.LENGTH_SHORT);
 	}
 
 	public static void showToastError(Context context, String text)
 	{
-		PrettyToast.showError(context, text, "md-error", "", 0);
+		PrettyToast.showError(context, text, "md-error", "", Toast.LENGTH_SHORT);
 	}
 
 	public static void showToastInfo(Context context, String text)
 	{
-		PrettyToast.showInfo(context, text, "md-info", "", 1);
+		PrettyToast.showInfo(context, text, "md-info", "", Toast.LENGTH_LONG);
 	}
 
 	public static int getColorWrapper(Context paramContext, int paramInt)
@@ -129,7 +131,7 @@ public class FdbHelper {
 	public static Spanned fromHtml(String paramString)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			return Html.fromHtml(paramString, 0);
+			return Html.fromHtml(paramString, Html.FROM_HTML_MODE_LEGACY);
 		}
 		return Html.fromHtml(paramString);
 	}
@@ -183,19 +185,19 @@ public class FdbHelper {
 		{
 			default:
 				return "Unknown";
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				return "LDPI";
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				return "MDPI";
-			case 213:
+			case DisplayMetrics.DENSITY_TV:
 				return "TV";
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				return "HDPI";
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				return "XHDPI";
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				return "XXHDPI";
-			case 640:
+			case DisplayMetrics.DENSITY_XXXHIGH:
 				return "XXXHDPI";
 		}
 
@@ -203,16 +205,16 @@ public class FdbHelper {
 
 	public static String getDeviceScreenLayout(Context paramContext)
 	{
-		if ((paramContext.getResources().getConfiguration().screenLayout & 0xF) == 3) {
+		if ((paramContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			return "LARGE";
 		}
-		if ((paramContext.getResources().getConfiguration().screenLayout & 0xF) == 2) {
+		if ((paramContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 			return "NORMAL";
 		}
-		if ((paramContext.getResources().getConfiguration().screenLayout & 0xF) == 1) {
+		if ((paramContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
 			return "SMALL";
 		}
-		if ((paramContext.getResources().getConfiguration().screenLayout & 0xF) == 4) {
+		if ((paramContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			return "XLARGE";
 		}
 		return "Unknown";
@@ -309,7 +311,7 @@ public class FdbHelper {
 
 	public static String getHeaderTimestamp()
 	{
-		Date date = new Date(Long.valueOf(ltimestamp).longValue());
+		Date date = new Date(ltimestamp);
 		@SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 		String dateFormatted = formatter.format(date);
 		Log.d("timestamps", String.valueOf(ltimestamp / 1000 ) + " | " + dateFormatted);
@@ -441,7 +443,7 @@ public class FdbHelper {
 
     public static String encodeBase64(String data)
 	{
-		return new String(Base64.encodeToString(data.getBytes(), 0));
+		return Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
 	}
 
 	public static String getJsonString(JSONObject json, String name)
@@ -460,11 +462,11 @@ public class FdbHelper {
 		return val;
 	}
 
-	public static int parseInteger(String val, int min) {
+	public static int parseInteger(String val, int defaultValue) {
 		try {
 			return Integer.parseInt(val);
 		} catch (NumberFormatException e) {
-			return min;
+			return defaultValue;
 		}
 	}
 
@@ -495,7 +497,7 @@ public class FdbHelper {
 		return md5_time.substring(0, 8) + md5_user.substring(6, 14) + md5_user.substring(11, 19) + md5_time.substring(8, 16);
 	}
 
-	public static String getDateString(String date_dear)
+	public static String getDateString(String datum)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 		Calendar calendar = Calendar.getInstance();
@@ -505,20 +507,20 @@ public class FdbHelper {
 		calendar.add(Calendar.DAY_OF_YEAR, +1);
 		Date date2 = calendar.getTime();
 		String str2 = sdf.format(date2);
-		if(date_dear.equals(str))
-			date_dear = "Dnes";
-		else if(date_dear.equals(str2))
-			date_dear = "Zítra";
-		return date_dear;
+		if(datum.equals(str))
+			datum = "Dnes";
+		else if(datum.equals(str2))
+			datum = "Zítra";
+		return datum;
 	}
 
-	public static String getYYYYMMDDfromDDMMYYYY(String dear)
+	public static String getYYYYMMDDfromDDMMYYYY(String datum)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 		Calendar calendar = Calendar.getInstance();
 		Date date = calendar.getTime();
 		try {
-			date = sdf.parse(dear);
+			date = sdf.parse(datum);
 		} catch (Exception e) { }
 
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -573,12 +575,10 @@ public class FdbHelper {
 	}
 
 	public static void changeChannelLG(String socketPath, String fastscan) {
-		String ip = socketPath;
-
 		final WebSocket mWebSocketMouse;
 
 		try {
-			mWebSocketMouse = new WebSocketFactory().setConnectionTimeout(2000).createSocket(ip);
+			mWebSocketMouse = new WebSocketFactory().setConnectionTimeout(2000).createSocket(socketPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("LG socketPath","error: ");

@@ -44,12 +44,12 @@ public class HledatDataHelper {
      */
     public static List<HledatSuggestion> getHistory(Context context, int count) {
         List<HledatSuggestion> suggestionList = new ArrayList<>();
-        HledatSuggestion colorSuggestion;
+        HledatSuggestion suggestion;
 
         for (int i = 0; i < sHledatSuggestions.size(); i++) {
-            colorSuggestion = sHledatSuggestions.get(i);
-            colorSuggestion.setIsHistory(true);
-            suggestionList.add(colorSuggestion);
+            suggestion = sHledatSuggestions.get(i);
+            suggestion.setIsHistory(true);
+            suggestionList.add(suggestion);
 
             if (suggestionList.size() == count) {
                 break;

@@ -190,8 +190,7 @@ public class HledatItem implements Serializable
     }
 
     public int getId() {
-        int value = id;
-        return value;
+        return id;
     }
 
     public void setTitle(String value) {
@@ -230,8 +229,7 @@ public class HledatItem implements Serializable
     }
 
     public int getRating() {
-        int value = rating;
-        return value;
+        return rating;
     }
 
 
@@ -240,8 +238,7 @@ public class HledatItem implements Serializable
     }
 
     public int getRatingCount() {
-        int value = rating_count;
-        return value;
+        return rating_count;
     }
 
     public void setYear(String value) {
@@ -309,8 +306,7 @@ public class HledatItem implements Serializable
     }
 
     public int getType() {
-        int value = type;
-        return value;
+        return type;
     }
 
 

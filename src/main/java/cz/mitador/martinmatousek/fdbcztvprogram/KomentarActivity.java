@@ -56,12 +56,12 @@ public class KomentarActivity extends Activity implements OnFormElementValueChan
         // The preferences come from the application object, so the email and password hash sent
         // with the request are whatever was stored there.
         this.fdbPreferences = FdbApplication.mFdbPreferences;
-        Intent returnIntent = getIntent();
-        this.mDate = returnIntent.getStringExtra("date");
-        this.mTitle = returnIntent.getStringExtra("title");
-        this.mText = returnIntent.getStringExtra("text");
-        this.mId = returnIntent.getStringExtra("id");
-        this.mIdk = returnIntent.getStringExtra("idk");
+        Intent intent = getIntent();
+        this.mDate = intent.getStringExtra("date");
+        this.mTitle = intent.getStringExtra("title");
+        this.mText = intent.getStringExtra("text");
+        this.mId = intent.getStringExtra("id");
+        this.mIdk = intent.getStringExtra("idk");
         // Logs the whole comment, including its text, on every open.
         Log.d("comment", this.mId + ";"+this.mIdk+";"+this.mDate+";"+this.mTitle+";"+this.mText);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);

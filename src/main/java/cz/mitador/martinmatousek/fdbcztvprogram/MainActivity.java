@@ -299,15 +299,15 @@ public class MainActivity extends AppCompatActivity implements FdbBaseFragment.B
                     @Override
                     public boolean onProfileChanged(View view, IProfile profile, boolean currentProfile) {
                         Log.d("profile position",String.valueOf(profile.getIdentifier()));
-                        // Identifier 100 is the profile entry itself; 100000 and 100002 are the
-                        // sign-in and sign-out items that RefreshLog swaps in.
+                        // Identifier 100 is the profile entry itself; MENU_PRIHLASIT and
+                        // MENU_ODHLASIT are the sign-in and sign-out items that RefreshLog swaps in.
                         if (profile instanceof IDrawerItem && profile.getIdentifier() == 100) {
                             if (fdbPreferences.getBoolean("log", false) == true) {
                                 menuFragment(FragmentProfile.class, "profile", null);
                             } else {
                                 menuFragment(FragmentSignin.class, "signin", null);   // přihlašovací formulář
                             }
-                        } else if (profile instanceof IDrawerItem && (profile.getIdentifier() == 100000 || profile.getIdentifier() == 100002)) {
+                        } else if (profile instanceof IDrawerItem && (profile.getIdentifier() == MENU_PRIHLASIT || profile.getIdentifier() == MENU_ODHLASIT)) {
                             if (fdbPreferences.getBoolean("log", false) == true) {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
                                 // set title
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements FdbBaseFragment.B
                             } else {
                                 menuFragment(FragmentSignin.class, "signin", null);   // přihlašovací formulář
                             }
-                        } else if (profile instanceof IDrawerItem && profile.getIdentifier() == 100004){
+                        } else if (profile instanceof IDrawerItem && profile.getIdentifier() == MENU_MUJ_PROFIL){
                             if (fdbPreferences.getBoolean("log", false) == true) {
                                 FragmentManager fragmentManager = getSupportFragmentManager();
 

@@ -84,7 +84,7 @@ class PraveBeziRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 
         // Downloads when any favourite station lacks rows for mDatum, or when the stored expiry
         // has passed, even if every station is already cached.
-        if (makeCache() || timestamp < FdbHelper.getTimestamp())
+        if (isCacheMissing() || timestamp < FdbHelper.getTimestamp())
         {
             String tvs = "";
             // Builds a comma-joined id list such as ",3,7" and then drops the leading comma to get
@@ -107,8 +107,8 @@ class PraveBeziRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
                             for (int i = 0; i < stanice.length(); i++) {
                                 JSONObject item = stanice.getJSONObject(i);
                                 // Stations returned with an empty data array are not stored, so
-                                // makeCache keeps returning true for them and every later refresh
-                                // asks again.
+                                // isCacheMissing keeps returning true for them and every later
+                                // refresh asks again.
                                 if (item.getJSONArray("data").length() > 0) {
                                     int id = FdbHelper.parseInteger(FdbHelper.getJsonString(item, "id"), 0);
                                     FdbApplication.mFdbDatabaseHelper.addTvData(id, mDatum, item.toString());
@@ -130,7 +130,7 @@ class PraveBeziRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 
                         // Redraws the widget only once every favourite has data for the date;
                         // otherwise the list keeps showing what it already had.
-                        if (!makeCache()) {
+                        if (!isCacheMissing()) {
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
                             PraveBeziWidget pbw = new PraveBeziWidget();
                             int[] appWidgetIds = {mAppWidgetId};
@@ -151,7 +151,7 @@ class PraveBeziRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
      * True when at least one favourite station has no stored programme for mDatum; an empty list
      * gives false.
      */
-    boolean makeCache() {
+    boolean isCacheMissing() {
 
         for(TvStanice item : mTvStaniceList) {
             if (FdbApplication.mFdbDatabaseHelper.getTvDataCount(item.id, mDatum) == 0)
@@ -416,7 +416,7 @@ class PraveBeziRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 
         // Unlike the constructor, this fetch does not check or update the stored expiry, so it
         // downloads only for missing days.
-        if (makeCache())
+        if (isCacheMissing())
         {
 
             mTvStaniceList = FdbApplication.mFdbDatabaseHelper.getTvOblibene();
@@ -452,7 +452,7 @@ class PraveBeziRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
                             e.printStackTrace();
                         }
 
-                        if (!makeCache()) {
+                        if (!isCacheMissing()) {
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
                             PraveBeziWidget pbw = new PraveBeziWidget();
                             int[] appWidgetIds = {mAppWidgetId};

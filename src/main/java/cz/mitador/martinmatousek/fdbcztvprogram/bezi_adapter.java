@@ -72,8 +72,8 @@ public class bezi_adapter extends BaseAdapter {
      * The given list is kept by reference, not copied, so later changes to it must be followed by
      * another notify.
      */
-    public void setData(ArrayList<BeziItem> boughtvouchers) {
-        mList = boughtvouchers;
+    public void setData(ArrayList<BeziItem> list) {
+        mList = list;
         notifyDataSetChanged();
     }
 
@@ -137,7 +137,6 @@ public class bezi_adapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CompleteListBaseViewHolder item=null;
         CompleteListBeziViewHolder temp ;
         CompleteListHeaderBeziViewHolder head ;
         int rowType = getItemViewType(position);
@@ -151,86 +150,84 @@ public class bezi_adapter extends BaseAdapter {
                 } else {
                     temp = (CompleteListBeziViewHolder) convertView.getTag();
                 }
-                item = temp;
-
                 // Lines beyond the mode's count are hidden with GONE, so a recycled row never
                 // shows stale lines.
                 if (Mode==1) {
-                    ((CompleteListBeziViewHolder) item).title1.setText(data.getTitle1());
-                    ((CompleteListBeziViewHolder) item).time1.setText(data.getTime1());
-                    ((CompleteListBeziViewHolder) item).title2.setText(data.getTitle2());
-                    ((CompleteListBeziViewHolder) item).time2.setText(data.getTime2());
-                    ((CompleteListBeziViewHolder) item).line1.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line2.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line3.setVisibility(View.GONE);
-                    ((CompleteListBeziViewHolder) item).line4.setVisibility(View.GONE);
-                    ((CompleteListBeziViewHolder) item).line5.setVisibility(View.GONE);
-                    Fid(data.getFid1(), ((CompleteListBeziViewHolder) item).sipka1,((CompleteListBeziViewHolder) item).line1);
-                    Fid(data.getFid2(), ((CompleteListBeziViewHolder) item).sipka2,((CompleteListBeziViewHolder) item).line2);
+                    temp.title1.setText(data.getTitle1());
+                    temp.time1.setText(data.getTime1());
+                    temp.title2.setText(data.getTitle2());
+                    temp.time2.setText(data.getTime2());
+                    temp.line1.setVisibility(View.VISIBLE);
+                    temp.line2.setVisibility(View.VISIBLE);
+                    temp.line3.setVisibility(View.GONE);
+                    temp.line4.setVisibility(View.GONE);
+                    temp.line5.setVisibility(View.GONE);
+                    Fid(data.getFid1(), temp.sipka1,temp.line1);
+                    Fid(data.getFid2(), temp.sipka2,temp.line2);
 
                 }
                 else if (Mode==2)
                 {
-                    ((CompleteListBeziViewHolder) item).title1.setText(data.getTitle1());
-                    ((CompleteListBeziViewHolder) item).time1.setText(data.getTime1());
-                    ((CompleteListBeziViewHolder) item).title2.setText(data.getTitle2());
-                    ((CompleteListBeziViewHolder) item).time2.setText(data.getTime2());
-                    ((CompleteListBeziViewHolder) item).title3.setText(data.getTitle3());
-                    ((CompleteListBeziViewHolder) item).time3.setText(data.getTime3());
-                    ((CompleteListBeziViewHolder) item).line1.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line2.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line3.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line4.setVisibility(View.GONE);
-                    ((CompleteListBeziViewHolder) item).line5.setVisibility(View.GONE);
-                    Fid(data.getFid1(), ((CompleteListBeziViewHolder) item).sipka1,((CompleteListBeziViewHolder) item).line1);
-                    Fid(data.getFid2(), ((CompleteListBeziViewHolder) item).sipka2,((CompleteListBeziViewHolder) item).line2);
-                    Fid(data.getFid3(), ((CompleteListBeziViewHolder) item).sipka3,((CompleteListBeziViewHolder) item).line3);
+                    temp.title1.setText(data.getTitle1());
+                    temp.time1.setText(data.getTime1());
+                    temp.title2.setText(data.getTitle2());
+                    temp.time2.setText(data.getTime2());
+                    temp.title3.setText(data.getTitle3());
+                    temp.time3.setText(data.getTime3());
+                    temp.line1.setVisibility(View.VISIBLE);
+                    temp.line2.setVisibility(View.VISIBLE);
+                    temp.line3.setVisibility(View.VISIBLE);
+                    temp.line4.setVisibility(View.GONE);
+                    temp.line5.setVisibility(View.GONE);
+                    Fid(data.getFid1(), temp.sipka1,temp.line1);
+                    Fid(data.getFid2(), temp.sipka2,temp.line2);
+                    Fid(data.getFid3(), temp.sipka3,temp.line3);
                 }
                 else if (Mode==3)
                 {
-                    ((CompleteListBeziViewHolder) item).title1.setText(data.getTitle1());
-                    ((CompleteListBeziViewHolder) item).time1.setText(data.getTime1());
-                    ((CompleteListBeziViewHolder) item).title2.setText(data.getTitle2());
-                    ((CompleteListBeziViewHolder) item).time2.setText(data.getTime2());
-                    ((CompleteListBeziViewHolder) item).title3.setText(data.getTitle3());
-                    ((CompleteListBeziViewHolder) item).time3.setText(data.getTime3());
-                    ((CompleteListBeziViewHolder) item).title4.setText(data.getTitle4());
-                    ((CompleteListBeziViewHolder) item).time4.setText(data.getTime4());
-                    ((CompleteListBeziViewHolder) item).line1.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line2.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line3.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line4.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line5.setVisibility(View.GONE);
-                    Fid(data.getFid1(), ((CompleteListBeziViewHolder) item).sipka1,((CompleteListBeziViewHolder) item).line1);
-                    Fid(data.getFid2(), ((CompleteListBeziViewHolder) item).sipka2,((CompleteListBeziViewHolder) item).line2);
-                    Fid(data.getFid3(), ((CompleteListBeziViewHolder) item).sipka3,((CompleteListBeziViewHolder) item).line3);
-                    Fid(data.getFid4(), ((CompleteListBeziViewHolder) item).sipka4,((CompleteListBeziViewHolder) item).line4);
+                    temp.title1.setText(data.getTitle1());
+                    temp.time1.setText(data.getTime1());
+                    temp.title2.setText(data.getTitle2());
+                    temp.time2.setText(data.getTime2());
+                    temp.title3.setText(data.getTitle3());
+                    temp.time3.setText(data.getTime3());
+                    temp.title4.setText(data.getTitle4());
+                    temp.time4.setText(data.getTime4());
+                    temp.line1.setVisibility(View.VISIBLE);
+                    temp.line2.setVisibility(View.VISIBLE);
+                    temp.line3.setVisibility(View.VISIBLE);
+                    temp.line4.setVisibility(View.VISIBLE);
+                    temp.line5.setVisibility(View.GONE);
+                    Fid(data.getFid1(), temp.sipka1,temp.line1);
+                    Fid(data.getFid2(), temp.sipka2,temp.line2);
+                    Fid(data.getFid3(), temp.sipka3,temp.line3);
+                    Fid(data.getFid4(), temp.sipka4,temp.line4);
                 }
                 else if (Mode==4)
                 {
-                    ((CompleteListBeziViewHolder) item).title1.setText(data.getTitle1());
-                    ((CompleteListBeziViewHolder) item).time1.setText(data.getTime1());
-                    ((CompleteListBeziViewHolder) item).title2.setText(data.getTitle2());
-                    ((CompleteListBeziViewHolder) item).time2.setText(data.getTime2());
-                    ((CompleteListBeziViewHolder) item).title3.setText(data.getTitle3());
-                    ((CompleteListBeziViewHolder) item).time3.setText(data.getTime3());
-                    ((CompleteListBeziViewHolder) item).title4.setText(data.getTitle4());
-                    ((CompleteListBeziViewHolder) item).time4.setText(data.getTime4());
-                    ((CompleteListBeziViewHolder) item).title5.setText(data.getTitle5());
-                    ((CompleteListBeziViewHolder) item).time5.setText(data.getTime5());
-                    ((CompleteListBeziViewHolder) item).line1.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line2.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line3.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line4.setVisibility(View.VISIBLE);
-                    ((CompleteListBeziViewHolder) item).line5.setVisibility(View.VISIBLE);
-                    Fid(data.getFid1(), ((CompleteListBeziViewHolder) item).sipka1,((CompleteListBeziViewHolder) item).line1);
-                    Fid(data.getFid2(), ((CompleteListBeziViewHolder) item).sipka2,((CompleteListBeziViewHolder) item).line2);
-                    Fid(data.getFid3(), ((CompleteListBeziViewHolder) item).sipka3,((CompleteListBeziViewHolder) item).line3);
-                    Fid(data.getFid4(), ((CompleteListBeziViewHolder) item).sipka4,((CompleteListBeziViewHolder) item).line4);
-                    Fid(data.getFid5(), ((CompleteListBeziViewHolder) item).sipka5,((CompleteListBeziViewHolder) item).line5);
+                    temp.title1.setText(data.getTitle1());
+                    temp.time1.setText(data.getTime1());
+                    temp.title2.setText(data.getTitle2());
+                    temp.time2.setText(data.getTime2());
+                    temp.title3.setText(data.getTitle3());
+                    temp.time3.setText(data.getTime3());
+                    temp.title4.setText(data.getTitle4());
+                    temp.time4.setText(data.getTime4());
+                    temp.title5.setText(data.getTitle5());
+                    temp.time5.setText(data.getTime5());
+                    temp.line1.setVisibility(View.VISIBLE);
+                    temp.line2.setVisibility(View.VISIBLE);
+                    temp.line3.setVisibility(View.VISIBLE);
+                    temp.line4.setVisibility(View.VISIBLE);
+                    temp.line5.setVisibility(View.VISIBLE);
+                    Fid(data.getFid1(), temp.sipka1,temp.line1);
+                    Fid(data.getFid2(), temp.sipka2,temp.line2);
+                    Fid(data.getFid3(), temp.sipka3,temp.line3);
+                    Fid(data.getFid4(), temp.sipka4,temp.line4);
+                    Fid(data.getFid5(), temp.sipka5,temp.line5);
                 }
-                ((CompleteListBeziViewHolder) item).logo.setTag(data);
-                ((CompleteListBeziViewHolder) item).logo.setOnClickListener(new View.OnClickListener() {
+                temp.logo.setTag(data);
+                temp.logo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
@@ -254,7 +251,7 @@ public class bezi_adapter extends BaseAdapter {
                                 .commit();
                     }
                 });
-                Picasso.with(mContext).load(data.getLogo()).into(((CompleteListBeziViewHolder) item).logo);
+                Picasso.with(mContext).load(data.getLogo()).into(temp.logo);
                 break;
             case TYPE_HEADER:
                 if (convertView == null) {
@@ -264,9 +261,7 @@ public class bezi_adapter extends BaseAdapter {
                 } else {
                     head = (CompleteListHeaderBeziViewHolder) convertView.getTag();
                 }
-                item = head;
-
-                ((CompleteListHeaderBeziViewHolder) item).title.setText(data.getTitle1());
+                head.title.setText(data.getTitle1());
                 break;
         }
 

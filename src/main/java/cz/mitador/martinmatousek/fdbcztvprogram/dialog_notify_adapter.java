@@ -25,14 +25,14 @@ public class dialog_notify_adapter extends BaseAdapter {
     private int mNotify;
 
     /**
-     * notify_nofy equal to 1 means a notification exists; any other value shows the reminder
+     * notify equal to 1 means a notification exists; any other value shows the reminder
      * choices.
      */
-    public dialog_notify_adapter(Context context, boolean grid, int notify_nofy) {
+    public dialog_notify_adapter(Context context, boolean grid, int notify) {
         layoutInflater = LayoutInflater.from(context);
         isGrid = grid;
         mContext = context;
-        mNotify = notify_nofy;
+        mNotify = notify;
         mScreenSize = FdbHelper.getDeviceScreenLayout(mContext);
     }
 

@@ -106,17 +106,17 @@ public class kino_kina_adapter extends BaseAdapter {
         // the star's id carries the list position for the click handler
         viewHolder.star.setId(position);
 
-        boolean available = false;
+        boolean oblibene = false;
         // Linear scan over the favourites for each bound row; a match on id marks the cinema as
         // favourite.
         for (int i = 0; i < mKinoList.size(); i++) {
             Kino kino = mKinoList.get(i);
             if(item.getId() == kino.id){
-                available=true;
+                oblibene=true;
             }
         }
 
-        if(available == true)
+        if(oblibene == true)
         {
             viewHolder.star.setImageDrawable(dStarFull);
         }
@@ -133,12 +133,12 @@ public class kino_kina_adapter extends BaseAdapter {
                 int position = view.getId();
 
                 KinoKinaItem item = mList.get(position);
-                boolean available = false;
+                boolean oblibene = false;
 
                 for (int i = 0; i < mKinoList.size(); i++) {
                     Kino kino = mKinoList.get(i);
                     if(item.getId() == kino.id){
-                        available=true;
+                        oblibene=true;
                     }
                     Log.d("okino", kino.name);
                 }
@@ -147,7 +147,7 @@ public class kino_kina_adapter extends BaseAdapter {
 
                 // The star drawable is swapped directly on the clicked view, so no
                 // notifyDataSetChanged is needed.
-                if(available){
+                if(oblibene){
                     mainActivity.fdbDatabaseHelper.deleteKinoOblibeneId(item.getId());
                     ImageView v = (ImageView)view;
                     v.setImageDrawable(dStar);

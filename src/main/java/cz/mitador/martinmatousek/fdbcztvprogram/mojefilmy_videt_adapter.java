@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -362,7 +363,7 @@ public class mojefilmy_videt_adapter extends RecyclerView.Adapter<RecyclerView.V
                                         // milliseconds, which suggests it holds seconds. The event
                                         // always lasts one hour: end is begin plus 3,600,000 ms.
                                         intent.putExtra("beginTime", entry.tvItem.getAlarm()  * 1000);
-                                        intent.putExtra("endTime", entry.tvItem.getAlarm() * 1000 + 1000*60*60);
+                                        intent.putExtra("endTime", entry.tvItem.getAlarm() * 1000 + DateUtils.HOUR_IN_MILLIS);
                                         mContext.startActivity(intent);
                                     } else if (position == 3) {
                                         // Position 3 works as a toggle. With an alarm set it

@@ -146,10 +146,8 @@ public class notify_adapter extends BaseAdapter {
                 FragmentManager fragmentManager = ((AppCompatActivity)mContext).getSupportFragmentManager();
 
                 FragmentTvProgram fragmentPorad = new FragmentTvProgram();
-                TvStanice tv = new TvStanice();
-                tv = tagItem.tvStanice;
                 Bundle args = new Bundle();
-                args.putSerializable("tvstanice", tv);
+                args.putSerializable("tvstanice", tagItem.tvStanice);
                 // An empty date is passed on to the TV program fragment as is.
                 args.putString("date", "");
                 fragmentPorad.setArguments(args);

@@ -44,11 +44,11 @@ public class osobnost_adapter extends BaseAdapter {
         final OsobnostItem item = mList.get(position);
         // Types 0 to 2 map directly; any other value, including unknown ones, is shown as a
         // filmography row.
-        if (item.getType() == 0) {
+        if (item.getType() == TYPE_HEADER) {
             return TYPE_HEADER;
-        } else if (item.getType() == 1) {
+        } else if (item.getType() == TYPE_DETAIL) {
             return TYPE_DETAIL;
-        } else if (item.getType() == 2) {
+        } else if (item.getType() == TYPE_OBSAH) {
             return TYPE_OBSAH;
         } else {
             return TYPE_FILMOGRAFIE;

@@ -315,11 +315,11 @@ public class prave_bezi_adapter extends BaseAdapter{
                     tvs.name = pbi.getName();
                     tvs.type = pbi.getType();
 
-                    Bundle bundleGalerie = new Bundle();
-                    bundleGalerie.putSerializable("tvstanice", tvs);
+                    Bundle args = new Bundle();
+                    args.putSerializable("tvstanice", tvs);
                     // An empty date is passed along with the station to FragmentTvProgram.
-                    bundleGalerie.putString("date", "");
-                    fragment.setArguments(bundleGalerie);
+                    args.putString("date", "");
+                    fragment.setArguments(args);
 
                     // add plus addToBackStack keeps the current screen underneath, so Back returns
                     // to this list.

@@ -82,7 +82,7 @@ public class tv_program_adapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (mType==0) return TYPE_NOIMAGE;
+        if (mType==TYPE_NOIMAGE) return TYPE_NOIMAGE;
         return TYPE_NORMAL;
     }
 
@@ -186,7 +186,7 @@ public class tv_program_adapter extends BaseAdapter {
                         // Percentage elapsed, e.g. start 1200, length 60, now 1230 gives 30*100/60
                         // = 50. If sl were 0, this branch could not be reached, because st<mMinut
                         // and st+sl>=mMinut cannot both hold.
-                        int state=(int)(diff*100/sl);
+                        int state=diff*100/sl;
                         Log.d(Integer.toString(mMinut), Integer.toString(state));
                         holder_std.state.setProgress(state);
                     }
@@ -335,7 +335,7 @@ public class tv_program_adapter extends BaseAdapter {
                     Log.d(Integer.toString(mMinut), Integer.toString(sl));
                     int diff = mMinut-st;
                     if (diff>0) {
-                        int state=(int)(diff*100/sl);
+                        int state=diff*100/sl;
                         Log.d(Integer.toString(mMinut), Integer.toString(state));
                         holder_noimage.state.setProgress(state);
                     }

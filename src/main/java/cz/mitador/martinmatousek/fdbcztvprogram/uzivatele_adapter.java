@@ -84,15 +84,15 @@ public class uzivatele_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.cl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int h_id = (int) v.getTag();
+                int userId = (int) v.getTag();
 
                 // Only positive ids open a profile.
-                if (h_id > 0) {
+                if (userId > 0) {
                     FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
 
                     Fragment f = new FragmentUProfile();
                     Bundle b = new Bundle();
-                    b.putInt("id", h_id);
+                    b.putInt("id", userId);
                     // The profile is opened by id, so the email argument is passed empty.
                     b.putString("email", "");
                     f.setArguments(b);

@@ -211,7 +211,7 @@ public class SettingsWidgetTvTest extends AppTestBase {
                 new Intent(app, PraveBeziWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         factory.onCreate();
         factory.onDataSetChanged();
-        assertTrue(waitFor(() -> !((PraveBeziRemoteViewsFactory) factory).makeCache()));
+        assertTrue(waitFor(() -> !((PraveBeziRemoteViewsFactory) factory).isCacheMissing()));
         List<TvStanice> oblibene = FdbApplication.mFdbDatabaseHelper.getTvOblibene();
         assertEquals(oblibene.size(), factory.getCount());
         AtomicReference<RemoteViews> row = new AtomicReference<>();
