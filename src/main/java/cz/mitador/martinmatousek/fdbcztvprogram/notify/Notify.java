@@ -43,13 +43,13 @@ public class Notify {
     }
 
     /**
-     * minus here is an index into times, not seconds; an out-of-range index throws
+     * timeIndex here is an index into times, not seconds; an out-of-range index throws
      * IndexOutOfBoundsException.
      */
-    public Notify(TvStanice tv, TvItem item, int minus) {
+    public Notify(TvStanice tv, TvItem item, int timeIndex) {
         tvStanice = tv;
         tvItem = item;
-        time = times.get(minus);
+        time = times.get(timeIndex);
     }
 
     /**

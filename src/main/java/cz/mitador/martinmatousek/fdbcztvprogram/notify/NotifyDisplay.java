@@ -196,7 +196,7 @@ public class NotifyDisplay extends WakefulIntentService {
                             .setChannelId(CHANNEL_ID)
                             .setContentIntent(pIntent);
 
-                    final String getOnlinePic = notif.getImage();
+                    final String imageUrl = notif.getImage();
                     Bitmap bitmap = null;
                     try {
                         // Blocks this worker thread until the image loads. On failure the result
@@ -207,7 +207,7 @@ public class NotifyDisplay extends WakefulIntentService {
                                 try {
                                     return Picasso
                                             .with(getApplicationContext())
-                                            .load(getOnlinePic)
+                                            .load(imageUrl)
                                             .resize(200,200)
                                             .placeholder(R.drawable.notify_blank)
                                             .error(R.drawable.notify_blank)
@@ -279,7 +279,7 @@ public class NotifyDisplay extends WakefulIntentService {
                         if (mFdbPreferences.getBoolean("notify_vibrace", true)) {
                             builder.setVibrate(new long[]{0, 50, 10, 50, 10, 50, 10, 50, 10, 50});
                         }
-                        final String getOnlinePic = notif.getImage();
+                        final String imageUrl = notif.getImage();
                         Bitmap bitmap = null;
                         try {
                             bitmap = new AsyncTask<Void, Void, Bitmap>() {
@@ -288,7 +288,7 @@ public class NotifyDisplay extends WakefulIntentService {
                                     try {
                                         return Picasso
                                                 .with(getApplicationContext())
-                                                .load(getOnlinePic)
+                                                .load(imageUrl)
                                                 .resize(200,200)
                                                 .placeholder(R.drawable.notify_blank)
                                                 .error(R.drawable.notify_blank)

@@ -6,17 +6,17 @@ package cz.mitador.martinmatousek.fdbcztvprogram.notify;
 public class Time {
 
     /**
-     * Kolik minut (Int) a jak zobrazit (String) v nastavení aplikace
+     * Kolik sekund (Int) a jak zobrazit (String) v nastavení aplikace
      */
     public int minus = -1;
     public String text;
 
 
     /**
-     * A mins value of -1 is the default when nothing has been set.
+     * A seconds value of -1 is the default when nothing has been set.
      */
-    public Time(int mins, String text) {
-        this.minus = mins;
+    public Time(int seconds, String text) {
+        this.minus = seconds;
         this.text = text;
     }
 

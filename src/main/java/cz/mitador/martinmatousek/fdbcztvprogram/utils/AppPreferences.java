@@ -66,57 +66,57 @@ public class AppPreferences implements SharedPreferences {
      */
     @Override
     public Map<String, String> getAll() {
-        Map<String, ?> encryptedMap = sharedPreferences.getAll();
-        Map<String, String> decryptedMap = new HashMap<String, String>(encryptedMap.size());
-        for (Map.Entry<String, ?> entry : encryptedMap.entrySet()) {
+        Map<String, ?> storedMap = sharedPreferences.getAll();
+        Map<String, String> stringMap = new HashMap<String, String>(storedMap.size());
+        for (Map.Entry<String, ?> entry : storedMap.entrySet()) {
             // Each value is turned into text with toString, so a stored string set comes back in
             // its printed form, for example "[a, b]".
-            decryptedMap.put(entry.getKey(), entry.getValue().toString());
+            stringMap.put(entry.getKey(), entry.getValue().toString());
         }
         Log.d("AppPreferences", "getAll");
-        return decryptedMap;
+        return stringMap;
     }
 
     @Override
     public String getString(String key, String defaultValue) {
         // Reading with a null default tells a missing key apart from a stored value, so
         // defaultValue is returned only when the key is absent.
-        String encryptedValue = sharedPreferences.getString(key, null);
-        if (encryptedValue == null) {
+        String storedValue = sharedPreferences.getString(key, null);
+        if (storedValue == null) {
             return defaultValue;
         }
 
-        return encryptedValue;
+        return storedValue;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public Set<String> getStringSet(String key, Set<String> defaultValues) {
-        Set<String> encryptedSet = sharedPreferences.getStringSet(key, null);
-        if (encryptedSet == null) {
+        Set<String> storedSet = sharedPreferences.getStringSet(key, null);
+        if (storedSet == null) {
             return defaultValues;
         }
 
         // The result is a new HashSet, so changes made by the caller do not reach the set held by
         // the preferences.
-        Set<String> decryptedSet = new HashSet<String>(encryptedSet.size());
-        for (String encryptedValue : encryptedSet) {
-            decryptedSet.add(encryptedValue);
+        Set<String> copy = new HashSet<String>(storedSet.size());
+        for (String value : storedSet) {
+            copy.add(value);
         }
-        return decryptedSet;
+        return copy;
     }
 
     @Override
     public int getInt(String key, int defaultValue) {
-        String encryptedValue = sharedPreferences.getString(key, null);
-        if (encryptedValue == null) {
+        String storedValue = sharedPreferences.getString(key, null);
+        if (storedValue == null) {
             return defaultValue;
         }
 
         try {
             // Text that does not parse yields defaultValue instead of throwing. This covers "12a",
             // and also a number outside int range such as "3000000000".
-            return Integer.parseInt(encryptedValue);
+            return Integer.parseInt(storedValue);
         } catch (NumberFormatException nfe) {
             return defaultValue;
         }
@@ -124,14 +124,14 @@ public class AppPreferences implements SharedPreferences {
 
     @Override
     public long getLong(String key, long defaultValue) {
-        String encryptedValue = sharedPreferences.getString(key, null);
-        if (encryptedValue == null) {
+        String storedValue = sharedPreferences.getString(key, null);
+        if (storedValue == null) {
             return defaultValue;
         }
 
         try {
             // Text that is not a valid long, such as "1.5" or "", yields defaultValue.
-            return Long.parseLong(encryptedValue);
+            return Long.parseLong(storedValue);
         } catch (NumberFormatException nfe) {
             return defaultValue;
         }
@@ -139,13 +139,13 @@ public class AppPreferences implements SharedPreferences {
 
     @Override
     public float getFloat(String key, float defaultValue) {
-        String encryptedValue = sharedPreferences.getString(key, null);
-        if (encryptedValue == null) {
+        String storedValue = sharedPreferences.getString(key, null);
+        if (storedValue == null) {
             return defaultValue;
         }
 
         try {
-            return Float.parseFloat(encryptedValue);
+            return Float.parseFloat(storedValue);
         } catch (NumberFormatException nfe) {
             return defaultValue;
         }
@@ -153,15 +153,15 @@ public class AppPreferences implements SharedPreferences {
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        String encryptedValue = sharedPreferences.getString(key, null);
-        if (encryptedValue == null) {
+        String storedValue = sharedPreferences.getString(key, null);
+        if (storedValue == null) {
             return defaultValue;
         }
 
         try {
             // Any stored text other than "true" (case ignored) reads as false. defaultValue
             // applies only when the key is missing.
-            return Boolean.parseBoolean(encryptedValue);
+            return Boolean.parseBoolean(storedValue);
         } catch (NumberFormatException nfe) {
             throw new ClassCastException(nfe.getMessage());
         }
@@ -198,8 +198,7 @@ public class AppPreferences implements SharedPreferences {
 
         @Override
         public SharedPreferences.Editor putString(String key, String value) {
-            String valueEncrypted = value;
-            mEditor.putString(key, valueEncrypted);
+            mEditor.putString(key, value);
 
             return this;
         }

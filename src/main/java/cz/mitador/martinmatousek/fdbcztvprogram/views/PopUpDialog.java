@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,26 +50,26 @@ public class PopUpDialog {
     private NotifyControl mNotifyControl;
     //endregion
 
-    public PopUpDialog(Context context, final View mDialog, final NotifyControl notifyControl) {
+    public PopUpDialog(Context context, final View dialogView, final NotifyControl notifyControl) {
         mContext = context;
         mNotifyControl = notifyControl;
 
-        buttons = mDialog.findViewById(R.id.buttons);
-        film_detail = mDialog.findViewById(R.id.film_detail);
-        time = (TextView) mDialog.findViewById(R.id.time1);
-        title = (TextView) mDialog.findViewById(R.id.title);
-        state = (ProgressBar) mDialog.findViewById(R.id.state);
-        note = (TextView) mDialog.findViewById(R.id.note);
-        caption = (TextView) mDialog.findViewById(R.id.caption);
-        image = (ImageView) mDialog.findViewById(R.id.icon);
-        detail = mDialog.findViewById(R.id.detail);
-        rating = mDialog.findViewById(R.id.rat_b);
-        rating_color = (TextView) mDialog.findViewById(R.id.rating_color);
-        rating_text = (TextView) mDialog.findViewById(R.id.text2);
+        buttons = dialogView.findViewById(R.id.buttons);
+        film_detail = dialogView.findViewById(R.id.film_detail);
+        time = (TextView) dialogView.findViewById(R.id.time1);
+        title = (TextView) dialogView.findViewById(R.id.title);
+        state = (ProgressBar) dialogView.findViewById(R.id.state);
+        note = (TextView) dialogView.findViewById(R.id.note);
+        caption = (TextView) dialogView.findViewById(R.id.caption);
+        image = (ImageView) dialogView.findViewById(R.id.icon);
+        detail = dialogView.findViewById(R.id.detail);
+        rating = dialogView.findViewById(R.id.rat_b);
+        rating_color = (TextView) dialogView.findViewById(R.id.rating_color);
+        rating_text = (TextView) dialogView.findViewById(R.id.text2);
 
-        notify = (Button) mDialog.findViewById(R.id.notify);
-        unotify = (Button) mDialog.findViewById(R.id.unotify);
-        calendar = (Button) mDialog.findViewById(R.id.calendar);
+        notify = (Button) dialogView.findViewById(R.id.notify);
+        unotify = (Button) dialogView.findViewById(R.id.unotify);
+        calendar = (Button) dialogView.findViewById(R.id.calendar);
 
         Drawable drawable = new IconicsDrawable(mContext)
                 .icon(GoogleMaterial.Icon.gmd_live_tv).color(Color.RED).sizeDp(24);
@@ -92,7 +93,7 @@ public class PopUpDialog {
 
                     // The dialog is hidden rather than dismissed, so the same instance can be
                     // shown again for the next program.
-                    PopUpDialog.this.mDialog.hide();
+                    mDialog.hide();
                 }
             }
         });
@@ -134,16 +135,16 @@ public class PopUpDialog {
                 // literal makes the product a long, which avoids int overflow. For example,
                 // 1500000000 seconds becomes 1500000000000 ms.
                 calIntent.putExtra("beginTime", tvItem.getAlarm() * 1000L);
-                // The event lasts one hour: 60 * 60 * 1000 = 3600000 ms after the start.
-                calIntent.putExtra("endTime", (tvItem.getAlarm() * 1000L) + 60 * 60 * 1000);
+                // The event lasts one hour: DateUtils.HOUR_IN_MILLIS = 3600000 ms after the start.
+                calIntent.putExtra("endTime", (tvItem.getAlarm() * 1000L) + DateUtils.HOUR_IN_MILLIS);
 
                 mContext.startActivity(calIntent);
             }
         });
 
-        this.mDialog = new Dialog(context, R.style.CustomDialogTheme);
-        this.mDialog.setContentView(mDialog);
-        this.mDialog.setCanceledOnTouchOutside(true);
+        mDialog = new Dialog(context, R.style.CustomDialogTheme);
+        mDialog.setContentView(dialogView);
+        mDialog.setCanceledOnTouchOutside(true);
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
         mBuilder.setTitle(R.string.program_notify_title);

@@ -45,13 +45,11 @@ public class TextProgressBar extends TextView {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextProgressBar, 0, 0);
 
         try {
-            // These attribute indexes follow the declared order of the TextProgressBar styleable,
-            // so reordering that declaration would break these reads.
-            maxValue = a.getInt(2, 100);
-            currentValue = a.getInteger(0, 0);
+            maxValue = a.getInt(R.styleable.TextProgressBar_maxValue, 100);
+            currentValue = a.getInteger(R.styleable.TextProgressBar_currentValue, 0);
 
-            int color1 = a.getColor(3, Color.WHITE);
-            int color2 = a.getColor(1, Color.BLACK);
+            int color1 = a.getColor(R.styleable.TextProgressBar_startColor, Color.WHITE);
+            int color2 = a.getColor(R.styleable.TextProgressBar_endColor, Color.BLACK);
 
             colors[0] = color1;
             colors[1] = color2;
@@ -116,17 +114,16 @@ public class TextProgressBar extends TextView {
     }
 
     private void initShader() {
-        float height = 0;
+        float y = 0;
 
         // The gradient runs over a single pixel ending at (progress + 1) units. With a 200 px
         // width, max 100 and progress 40, that is 2 px per unit, so the split is at 81..82 px.
-        float ctx = (currentValue + 1) * onePercentLenght;
-        ctx = ctx < 0 ? 0 : ctx;
-        float ctx2 = ctx - 1;
-        ctx2 = ctx2 < 0 ? 0 : ctx2;
+        float splitEnd = (currentValue + 1) * onePercentLenght;
+        splitEnd = splitEnd < 0 ? 0 : splitEnd;
+        float splitStart = splitEnd - 1;
+        splitStart = splitStart < 0 ? 0 : splitStart;
 
-        //noinspection SuspiciousNameCombination
-        LinearGradient shader = new LinearGradient(ctx2, height, ctx, height, colors, pos, Shader.TileMode.CLAMP);
+        LinearGradient shader = new LinearGradient(splitStart, y, splitEnd, y, colors, pos, Shader.TileMode.CLAMP);
         getPaint().setShader(shader);
     }
 }

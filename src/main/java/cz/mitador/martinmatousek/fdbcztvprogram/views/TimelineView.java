@@ -15,7 +15,7 @@ import cz.mitador.martinmatousek.fdbcztvprogram.TvItem;
 
 /**
  * A Button used as one program cell on the timeline. Its position and width come from the
- * program's minutes multiplied by the pixels-per-minute value h.
+ * program's minutes multiplied by the pixels-per-minute value scale.
  */
 public class TimelineView extends Button {
     //region Variables
@@ -44,10 +44,10 @@ public class TimelineView extends Button {
     private Context mContext;
     //endregion
 
-    public TimelineView(Context context, boolean title_bg, TvItem program, int h, String title, int t, int m, boolean fillWidth, boolean returnType, int myType, boolean currentTime) {
+    public TimelineView(Context context, boolean title_bg, TvItem program, int scale, String datum, int nowMinutes, int padding, boolean fillWidth, boolean singleColour, int colourType, boolean currentTime) {
         super(context, null);
         mContext = context;
-        setProgram(title_bg, program, h, title, t, m, fillWidth, returnType, myType, currentTime);
+        setProgram(title_bg, program, scale, datum, nowMinutes, padding, fillWidth, singleColour, colourType, currentTime);
     }
 
     public TimelineView(Context context, AttributeSet attrs) {
@@ -55,50 +55,50 @@ public class TimelineView extends Button {
     }
 
     @SuppressWarnings("ResourceType")
-    public void setProgram(boolean title_bg, TvItem program, int h, String title, int t, int m, boolean fillWidth, boolean returnType, int myType, boolean currentTime) {
+    public void setProgram(boolean title_bg, TvItem program, int scale, String datum, int nowMinutes, int padding, boolean fillWidth, boolean singleColour, int colourType, boolean currentTime) {
         int time = program.getTime(); //Program duration
-        // Width is the duration multiplied by h. For a 90-minute program with h = 4, the width is
-        // 360 px.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(time * h, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // The left margin is measured from minute 180 of the axis. A start at minute 200 with h =
-        // 4 gives (200 - 180) * 4 = 80 px.
-        params.setMargins((program.getTimeStart(title) - 180) * h, 0, 0, 0); //Set margins
+        // Width is the duration multiplied by scale. For a 90-minute program with scale = 4, the
+        // width is 360 px.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(time * scale, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // The left margin is measured from minute 180 of the axis. A start at minute 200 with
+        // scale = 4 gives (200 - 180) * 4 = 80 px.
+        params.setMargins((program.getTimeStart(datum) - 180) * scale, 0, 0, 0); //Set margins
         setLayoutParams(params);
         setTag(program);
 
         //Set program cell background color
-        int timeend = program.getTimeEnd(title);
-        // Only the day containing the current time compares against t to pick a past, current or
-        // future background. Other days always use the normal backgrounds.
+        int timeend = program.getTimeEnd(datum);
+        // Only the day containing the current time compares against nowMinutes to pick a past,
+        // current or future background. Other days always use the normal backgrounds.
         if (currentTime) {
-            // A program counts as past once t reaches its end.
-            if (timeend <= t) {
-                if (returnType)
-                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesOld[myType]));
+            // A program counts as past once nowMinutes reaches its end.
+            if (timeend <= nowMinutes) {
+                if (singleColour)
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesOld[colourType]));
                 else
                     this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesOld[program.getType()]));
-            } else if (t < timeend && timeend - time <= t) {
-                // A program counts as current when t is at or after its start and before its
-                // end.
-                if (returnType)
-                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesCurrent[myType]));
+            } else if (nowMinutes < timeend && timeend - time <= nowMinutes) {
+                // A program counts as current when nowMinutes is at or after its start and before
+                // its end.
+                if (singleColour)
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesCurrent[colourType]));
                 else
                     this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypesCurrent[program.getType()]));
             } else {
-                if (returnType)
-                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[myType]));
+                if (singleColour)
+                    this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[colourType]));
                 else
                     this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[program.getType()]));
             }
         } else {
-            if (returnType)
-                this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[myType]));
+            if (singleColour)
+                this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[colourType]));
             else
                 this.setBackground(FdbHelper.getDrawableWrapper(mContext, mTypes[program.getType()]));
         }
 
         //Program cell formatting
-        this.setPadding(m, m, m, m);
+        this.setPadding(padding, padding, padding, padding);
         // The Context overload of setTextAppearance is used below API 23, and the newer overload
         // from API 23 on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)

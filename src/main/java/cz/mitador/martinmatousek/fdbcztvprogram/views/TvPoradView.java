@@ -61,25 +61,25 @@ public class TvPoradView extends RelativeLayout {
     }
 
 // tvparad title nastaví title, který předán v parametru
-    public void setTitle(String param1) {
-        title.setText(param1);
+    public void setTitle(String text) {
+        title.setText(text);
     }
 
 // tvparad time nastaví time, který předán v parametru
-    public void setTime(String param1) {
-        time.setText(param1);
+    public void setTime(String text) {
+        time.setText(text);
     }
 
 // tvparad caption nastaví caption, který předán v parametru
-    public void setCaption(String param1) {
-        caption.setText(param1);
+    public void setCaption(String text) {
+        caption.setText(text);
     }
 
 // tvparad type nastaví type (žánr, typ), který předán v parametru
-    public void setType(int param1) {
+    public void setType(int typ) {
         type.setVisibility(VISIBLE);
 
-        switch (param1) {
+        switch (typ) {
             case 1:
                 type.setText("ZÁBAVA");
                 type.setBackgroundColor(FdbHelper.getColorWrapper(mContext, R.color.colorType1));
@@ -121,17 +121,17 @@ public class TvPoradView extends RelativeLayout {
     }
 
     /**
-     * param0 is divided by 10 with integer division, so 875 shows as 87% and anything below 10
+     * rating is divided by 10 with integer division, so 875 shows as 87% and anything below 10
      * shows as 0%. A value of zero or less hides both the bar and the text.
      */
-    public void setHodnoceni(int param0, int param1) {
-        if (param0 > 0) {
+    public void setHodnoceni(int rating, int pocet) {
+        if (rating > 0) {
 
-            progressBar.setProgress(param0 / 10);
+            progressBar.setProgress(rating / 10);
             progressBar.setVisibility(VISIBLE);
 
-            // Example: param0 875 and param1 42 give "87% (42)".
-            hodnoceni.setText(String.valueOf(param0 / 10) + "%" + " (" + String.valueOf(param1) + ")");
+            // Example: rating 875 and pocet 42 give "87% (42)".
+            hodnoceni.setText(String.valueOf(rating / 10) + "%" + " (" + String.valueOf(pocet) + ")");
             hodnoceni.setVisibility(VISIBLE);
 
         } else {

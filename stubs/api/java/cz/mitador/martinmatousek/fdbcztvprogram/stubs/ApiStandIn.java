@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -94,7 +95,7 @@ public class ApiStandIn {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            ex.sendResponseHeaders(500, -1);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
         } finally {
             ex.close();
         }
@@ -125,7 +126,7 @@ public class ApiStandIn {
 
     private static void posli(HttpExchange ex, String typ, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", typ);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         ex.getResponseBody().write(body);
     }
 
