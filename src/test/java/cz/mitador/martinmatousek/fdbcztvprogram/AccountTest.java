@@ -180,6 +180,11 @@ public class AccountTest extends AppTestBase {
         changePhoto();
         toast(R.string.error_nepodarilo_se_nahrat_foto);
         assertEquals(novy, prefs().getString("avatar", ""));
+
+        // the screen turns before the upload's answer comes
+        changePhoto();
+        activity.recreate();
+        toast(R.string.error_nepodarilo_se_nahrat_foto);
     }
 
     /** Změnit fotografii: a picture is picked and cropped; the cropper's result goes to the profile. */

@@ -151,6 +151,12 @@ public class SettingsWidgetTvTest extends AppTestBase {
         assertEquals(stanice, ids(db.getTvOblibene()));
         assertEquals(1, db.getKinoOblibene().size());
         assertEquals(kino.optString("name"), db.getKinoOblibene().get(0).name);
+
+        // the screen turns before the backup's answer comes
+        settings.findPreference("zalohovat").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        activity.recreate();
+        assertTrue(waitFor(() -> activity.getString(R.string.zaloha_probehla_ok).equals(lastToast())));
     }
 
     @Test

@@ -293,6 +293,21 @@ public class TvScreensTest extends AppTestBase {
     }
 
     @Test
+    public void casovaOsaOfflineClosesItsLoadingOverlay() {
+        launch();
+        String server = System.getProperty("fdb.server");
+        try {
+            System.setProperty("fdb.server", "http://127.0.0.1:9/");
+            openDrawer("Časová osa");
+            FragmentTvOsa osa = screen(FragmentTvOsa.class);
+            assertTrue(waitFor(() -> activity.getString(R.string.error_fan).equals(lastToast())));
+            assertEquals(View.GONE, osa.getView().findViewById(R.id.back).getVisibility());
+        } finally {
+            System.setProperty("fdb.server", server);
+        }
+    }
+
+    @Test
     public void oblibeneStaniceAddRemoveReorder() {
         launch();
         openDrawer("Oblíbené stanice");
