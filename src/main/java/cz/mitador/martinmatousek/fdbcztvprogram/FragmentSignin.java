@@ -135,7 +135,7 @@ public class FragmentSignin extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            FdbHelper.showToastError(thiscontext, getResources().getString(R.string.fb_chyba));
+                            FdbHelper.showToastError(thiscontext, thiscontext.getResources().getString(R.string.fb_chyba));
                         }
                     }
                 });
@@ -273,7 +273,7 @@ public class FragmentSignin extends Fragment {
                             if (error.equals("Spatny userkey")) {
                                 mIndicator.dismiss();
                                 FdbHelper.showToastError(thiscontext,
-                                        getResources().getString(R.string.error_nepodarilo_se_overit_prihlasovaci_udaje));
+                                        thiscontext.getResources().getString(R.string.error_nepodarilo_se_overit_prihlasovaci_udaje));
                             } else {
                                 if (error.equals("OK")) {
                                     mIndicator.dismiss();
@@ -304,7 +304,7 @@ public class FragmentSignin extends Fragment {
                                     MainActivity mActivity = (MainActivity) thiscontext;
                                     mActivity.RefreshLog();
                                     // zobrazit zprávu o úspěchu
-                                    FdbHelper.showToastSuccess(thiscontext, getResources().getString(R.string.byli_jste_uspesne_prihlaseni));
+                                    FdbHelper.showToastSuccess(thiscontext, thiscontext.getResources().getString(R.string.byli_jste_uspesne_prihlaseni));
 
 
 
@@ -320,17 +320,17 @@ public class FragmentSignin extends Fragment {
 
                                     // zobrazit fragment s odhlášením
                                     FragmentLogout h = new FragmentLogout();
-                                    FragmentManager tm = getFragmentManager();
+                                    FragmentManager tm = ((AppCompatActivity) thiscontext).getSupportFragmentManager();
 
                                     tm.beginTransaction()
                                             .add(R.id.flContent, h, null)
                                             .addToBackStack(null)
-                                            .commit();
+                                            .commitAllowingStateLoss();
 
                                 } else {
                                     mIndicator.dismiss();
                                     // došlo k jiné chybě, chybová zpráva od serveru
-                                    FdbHelper.showToastError(thiscontext, getResources().getString(R.string.chyba) + ": " + error);
+                                    FdbHelper.showToastError(thiscontext, thiscontext.getResources().getString(R.string.chyba) + ": " + error);
                                 }
                             }
                         }
@@ -418,7 +418,7 @@ public class FragmentSignin extends Fragment {
                     MainActivity mActivity = (MainActivity) thiscontext;
                     mActivity.RefreshLog();
                     // zobrazit zprávu o úspěchu
-                    FdbHelper.showToastSuccess(thiscontext, getResources().getString(R.string.fb_prihlaseni_ok));
+                    FdbHelper.showToastSuccess(thiscontext, thiscontext.getResources().getString(R.string.fb_prihlaseni_ok));
 
                     // Track event
                     if (mTracker != null) {
@@ -435,7 +435,7 @@ public class FragmentSignin extends Fragment {
                     tm.beginTransaction()
                             .add(R.id.flContent, h, null)
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
 
                 } else {
                     if (error.equals("NEW")) {
@@ -468,7 +468,7 @@ public class FragmentSignin extends Fragment {
                         MainActivity mActivity = (MainActivity) thiscontext;
                         mActivity.RefreshLog();
                         // zobrazit zprávu o úspěchu
-                        FdbHelper.showToastSuccess(thiscontext, getResources().getString(R.string.fb_sparovano_ok));
+                        FdbHelper.showToastSuccess(thiscontext, thiscontext.getResources().getString(R.string.fb_sparovano_ok));
                         // Track event
                         if (mTracker != null) {
                             mTracker.send(new HitBuilders.EventBuilder()
@@ -483,7 +483,7 @@ public class FragmentSignin extends Fragment {
                         tm.beginTransaction()
                                 .add(R.id.flContent, h, null)
                                 .addToBackStack(null)
-                                .commit();
+                                .commitAllowingStateLoss();
 
                     } else {
                         if (error.equals("CREATE")) {
@@ -621,7 +621,7 @@ public class FragmentSignin extends Fragment {
                     MainActivity mActivity = (MainActivity) thiscontext;
                     mActivity.RefreshLog();
                     // zobrazit zprávu o úspěchu
-                    FdbHelper.showToastSuccess(thiscontext, getResources().getString(R.string.fb_prihlaseni_ok_registrace));
+                    FdbHelper.showToastSuccess(thiscontext, thiscontext.getResources().getString(R.string.fb_prihlaseni_ok_registrace));
                     // Track event
                     if (mTracker != null) {
                         mTracker.send(new HitBuilders.EventBuilder()
@@ -636,11 +636,11 @@ public class FragmentSignin extends Fragment {
                     tm.beginTransaction()
                             .add(R.id.flContent, h, null)
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                 } else {
                     mIndicator.dismiss();
                     // došlo k jiné chybě, chybová zpráva od serveru
-                    FdbHelper.showToastError(thiscontext, getResources().getString(R.string.chyba) + ": " + error);
+                    FdbHelper.showToastError(thiscontext, thiscontext.getResources().getString(R.string.chyba) + ": " + error);
                 }
             }
 

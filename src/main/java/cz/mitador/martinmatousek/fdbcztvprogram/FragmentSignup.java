@@ -232,7 +232,7 @@ public class FragmentSignup extends Fragment {
                                     // Aktualizujeme obrazovky log - nejen login
                                     ((MainActivity) thiscontext).RefreshLog();
 
-                                    FdbHelper.showToastSuccess(thiscontext, getResources().getString(R.string.registrace_ok));
+                                    FdbHelper.showToastSuccess(thiscontext, thiscontext.getResources().getString(R.string.registrace_ok));
 
                                     // Google Analytics
                                     if (mTracker != null) {
@@ -252,10 +252,10 @@ public class FragmentSignup extends Fragment {
                                     fragmentManager.beginTransaction()
                                             .add(R.id.flContent, mFragment, null)
                                             .addToBackStack(null)
-                                            .commit();
+                                            .commitAllowingStateLoss();
                                 } else {
                                     mIndicator.dismiss();
-                                    FdbHelper.showToastError(thiscontext, getResources().getString(R.string.chyba) + ": " + error);
+                                    FdbHelper.showToastError(thiscontext, thiscontext.getResources().getString(R.string.chyba) + ": " + error);
                                 }
                             }
 

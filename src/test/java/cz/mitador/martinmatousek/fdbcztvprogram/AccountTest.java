@@ -70,6 +70,14 @@ public class AccountTest extends AppTestBase {
         toast(R.string.error_nepodarilo_se_overit_prihlasovaci_udaje);
         assertFalse(prefs().getBoolean("log", false));
         assertEquals(NEPRIHLASENY, headerText(R.id.material_drawer_account_header_email));
+
+        // the screen turns before the server's answer comes: the login is still stored
+        type(R.id.username, "filmak@example.cz");
+        type(R.id.heslo, "heslo123");
+        top().findViewById(R.id.btn_prihlasit).performClick();
+        activity.recreate();
+        toast(R.string.byli_jste_uspesne_prihlaseni);
+        assertTrue(prefs().getBoolean("log", false));
     }
 
     @Test
@@ -100,6 +108,18 @@ public class AccountTest extends AppTestBase {
         confirm();
         toast(R.string.byli_jste_uspesne_odhlaseni);
         assertSignedOut();
+
+        // the screen turns before the server's answer comes: the new account is still stored
+        top().findViewById(R.id.signup).performClick();
+        settle(300);
+        String dalsi = unique("Dalsi");
+        type(R.id.email, dalsi.toLowerCase() + "@example.cz");
+        type(R.id.username, dalsi);
+        top().findViewById(R.id.souhlas).performClick();
+        top().findViewById(R.id.btn_zaregistrovat).performClick();
+        activity.recreate();
+        toast(R.string.registrace_ok);
+        assertEquals(dalsi, prefs().getString("nick", ""));
     }
 
     @Test
